@@ -1,0 +1,7 @@
+// Stand-in for Create Tweaked Controllers's com.getitemfromblock.create_tweaked_controllers.controller.TweakedLinkedControllerClientHandler: only what control_engineering calls, written from its calls.
+package com.getitemfromblock.create_tweaked_controllers.controller;
+
+public class TweakedLinkedControllerClientHandler {
+    public static class Mode {
+    }
+}

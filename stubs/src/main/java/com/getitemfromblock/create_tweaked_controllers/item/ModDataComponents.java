@@ -1,0 +1,5 @@
+// Stand-in for Create Tweaked Controllers's com.getitemfromblock.create_tweaked_controllers.item.ModDataComponents: only what control_engineering calls, written from its calls.
+package com.getitemfromblock.create_tweaked_controllers.item;
+
+public class ModDataComponents {
+}

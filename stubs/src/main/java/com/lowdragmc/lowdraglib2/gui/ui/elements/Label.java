@@ -1,0 +1,5 @@
+// Stand-in for LowDragLib2's com.lowdragmc.lowdraglib2.gui.ui.elements.Label: only what control_engineering calls, written from its calls.
+package com.lowdragmc.lowdraglib2.gui.ui.elements;
+
+public class Label {
+}

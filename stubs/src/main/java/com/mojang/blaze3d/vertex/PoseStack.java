@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (Mojang libraries)'s com.mojang.blaze3d.vertex.PoseStack: only what control_engineering calls, written from its calls.
+package com.mojang.blaze3d.vertex;
+
+public class PoseStack {
+    public static class Pose {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Create's com.simibubi.create.content.contraptions.AbstractContraptionEntity: only what control_engineering calls, written from its calls.
+package com.simibubi.create.content.contraptions;
+
+public class AbstractContraptionEntity {
+    public static class ContraptionRotationState {
+    }
+}

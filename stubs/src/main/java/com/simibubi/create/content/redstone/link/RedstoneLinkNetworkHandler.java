@@ -1,0 +1,7 @@
+// Stand-in for Create's com.simibubi.create.content.redstone.link.RedstoneLinkNetworkHandler: only what control_engineering calls, written from its calls.
+package com.simibubi.create.content.redstone.link;
+
+public class RedstoneLinkNetworkHandler {
+    public static class Frequency {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Create's com.simibubi.create.foundation.item.render.SimpleCustomRenderer: only what control_engineering calls, written from its calls.
+package com.simibubi.create.foundation.item.render;
+
+public class SimpleCustomRenderer {
+}

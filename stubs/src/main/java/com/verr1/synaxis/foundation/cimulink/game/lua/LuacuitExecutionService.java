@@ -1,0 +1,5 @@
+// Stand-in for Synaxis's com.verr1.synaxis.foundation.cimulink.game.lua.LuacuitExecutionService: only what control_engineering calls, written from its calls.
+package com.verr1.synaxis.foundation.cimulink.game.lua;
+
+public class LuacuitExecutionService {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Synaxis's com.verr1.synaxis.foundation.physics.constraint.ConstraintConfiguration: only what control_engineering calls, written from its calls.
+package com.verr1.synaxis.foundation.physics.constraint;
+
+public class ConstraintConfiguration {
+    public static class AxisLimit {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Synaxis's com.verr1.synaxis.foundation.redstone.RedstoneControlProxy: only what control_engineering calls, written from its calls.
+package com.verr1.synaxis.foundation.redstone;
+
+public class RedstoneControlProxy {
+    public static class Builder {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Synaxis's com.verr1.synaxis.foundation.state.StateSchema: only what control_engineering calls, written from its calls.
+package com.verr1.synaxis.foundation.state;
+
+public class StateSchema {
+    public static class Builder {
+    }
+}

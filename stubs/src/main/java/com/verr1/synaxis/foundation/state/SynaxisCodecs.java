@@ -1,0 +1,5 @@
+// Stand-in for Synaxis's com.verr1.synaxis.foundation.state.SynaxisCodecs: only what control_engineering calls, written from its calls.
+package com.verr1.synaxis.foundation.state;
+
+public class SynaxisCodecs {
+}

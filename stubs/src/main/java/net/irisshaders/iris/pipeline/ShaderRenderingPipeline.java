@@ -1,0 +1,5 @@
+// Stand-in for Iris's net.irisshaders.iris.pipeline.ShaderRenderingPipeline: only what control_engineering calls, written from its calls.
+package net.irisshaders.iris.pipeline;
+
+public class ShaderRenderingPipeline {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.util.GsonHelper: only what control_engineering calls, written from its calls.
+package net.minecraft.util;
+
+public class GsonHelper {
+}

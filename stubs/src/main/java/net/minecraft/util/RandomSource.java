@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.util.RandomSource: only what control_engineering calls, written from its calls.
+package net.minecraft.util;
+
+public class RandomSource {
+}

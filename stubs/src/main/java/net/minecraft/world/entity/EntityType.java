@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.EntityType: only what control_engineering calls, written from its calls.
+package net.minecraft.world.entity;
+
+public class EntityType<T> {
+    public static class Builder {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's net.minecraft.world.item.Item: only what control_engineering calls, written from its calls.
+package net.minecraft.world.item;
+
+public class Item {
+    public static class Properties {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's net.neoforged.api.distmarker.Dist: only what control_engineering calls, written from its calls.
+package net.neoforged.api.distmarker;
+
+public class Dist {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.common.SoundActions: only what control_engineering calls, written from its calls.
+package net.neoforged.neoforge.common;
+
+public class SoundActions {
+}

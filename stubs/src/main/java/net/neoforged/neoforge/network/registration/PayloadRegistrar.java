@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.network.registration.PayloadRegistrar: only what control_engineering calls, written from its calls.
+package net.neoforged.neoforge.network.registration;
+
+public class PayloadRegistrar {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.registries.DeferredBlock: only what control_engineering calls, written from its calls.
+package net.neoforged.neoforge.registries;
+
+public class DeferredBlock<T> {
+}
