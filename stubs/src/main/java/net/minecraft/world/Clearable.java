@@ -2,4 +2,5 @@
 package net.minecraft.world;
 
 public interface Clearable {
+    void clearContent();
 }

@@ -1,5 +1,13 @@
 // Stand-in for Minecraft's net.minecraft.world.InteractionResult: only what control_engineering calls, written from its calls.
 package net.minecraft.world;
 
-public class InteractionResult {
+public enum InteractionResult {
+    SUCCESS,
+    CONSUME,
+    PASS,
+    FAIL;
+
+    public boolean consumesAction() {
+        return this == SUCCESS || this == CONSUME;
+    }
 }

@@ -1,5 +1,13 @@
 // Stand-in for Minecraft's net.minecraft.world.item.BucketItem: only what control_engineering calls, written from its calls.
 package net.minecraft.world.item;
 
-public class BucketItem {
+import net.minecraft.world.level.material.Fluid;
+
+public class BucketItem extends Item {
+    public final Fluid content;
+
+    public BucketItem(Fluid content, Item.Properties properties) {
+        super(properties);
+        this.content = content;
+    }
 }

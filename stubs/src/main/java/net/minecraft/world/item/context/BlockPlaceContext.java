@@ -1,5 +1,27 @@
 // Stand-in for Minecraft's net.minecraft.world.item.context.BlockPlaceContext: only what control_engineering calls, written from its calls.
 package net.minecraft.world.item.context;
 
-public class BlockPlaceContext {
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import org.jetbrains.annotations.Nullable;
+
+public class BlockPlaceContext extends UseOnContext {
+    public BlockPlaceContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack itemStack,
+            BlockHitResult hitResult) {
+        super(level, player, hand, itemStack, hitResult);
+    }
+
+    /** The direction the player looks along most, by the largest component of the view vector. */
+    public Direction getNearestLookingDirection() {
+        final Player player = getPlayer();
+        if (player == null) return Direction.NORTH;
+        final float pitch = player.getXRot();
+        if (pitch < -45.0F) return Direction.UP;
+        if (pitch > 45.0F) return Direction.DOWN;
+        return player.getDirection();
+    }
 }

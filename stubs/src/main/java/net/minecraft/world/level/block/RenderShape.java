@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.world.level.block.RenderShape: only what control_engineering calls, written from its calls.
 package net.minecraft.world.level.block;
 
-public class RenderShape {
+public enum RenderShape {
+    INVISIBLE,
+    ENTITYBLOCK_ANIMATED,
+    MODEL
 }
