@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.stream.Stream;
 import net.minecraft.util.StringRepresentable;
+import org.joml.Quaternionf;
 
 public enum Direction implements StringRepresentable {
     DOWN(0, 1, -1, Axis.Y, AxisDirection.NEGATIVE, 0, -1, 0),
@@ -141,6 +142,18 @@ public enum Direction implements StringRepresentable {
 
     public Direction getCounterClockWise(Axis about) {
         return about == axis ? this : getClockWise(about).getOpposite();
+    }
+
+    /**
+     * The rotation that turns +Y onto this direction: none for UP, a half turn about X for DOWN; the
+     * horizontal ones turn +Y onto SOUTH by a quarter turn about X, then about Y by -toYRot().
+     */
+    public Quaternionf getRotation() {
+        return switch (this) {
+            case UP -> new Quaternionf();
+            case DOWN -> new Quaternionf().rotationX((float) Math.PI);
+            default -> new Quaternionf().rotationY((float) Math.toRadians(-toYRot())).rotateX((float) (Math.PI / 2));
+        };
     }
 
     public float toYRot() {

@@ -1,5 +1,8 @@
-// Stand-in for Create Big Cannons's rbasamoyai.createbigcannons.cannons.CannonContraptionProviderBlock: only what control_engineering calls, written from its calls.
+// Stand-in for Create Big Cannons' rbasamoyai.createbigcannons.cannons.CannonContraptionProviderBlock: only what control_engineering calls, written from its calls.
 package rbasamoyai.createbigcannons.cannons;
 
-public class CannonContraptionProviderBlock {
+import rbasamoyai.createbigcannons.cannon_control.contraption.AbstractMountedCannonContraption;
+
+public interface CannonContraptionProviderBlock {
+    AbstractMountedCannonContraption getCannonContraption();
 }

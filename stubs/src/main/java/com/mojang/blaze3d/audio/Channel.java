@@ -15,15 +15,7 @@ public class Channel {
         this.volume = volume;
     }
 
-    public float getVolume() {
-        return volume;
-    }
-
     public void destroy() {
         destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

@@ -1,5 +1,16 @@
 // Stand-in for Catnip's net.createmod.catnip.math.Pointing: only what control_engineering calls, written from its calls.
 package net.createmod.catnip.math;
 
-public class Pointing {
+public enum Pointing {
+    UP(0), LEFT(270), DOWN(180), RIGHT(90);
+
+    private final int xRotation;
+
+    Pointing(int xRotation) {
+        this.xRotation = xRotation;
+    }
+
+    public float getXRotation() {
+        return xRotation;
+    }
 }

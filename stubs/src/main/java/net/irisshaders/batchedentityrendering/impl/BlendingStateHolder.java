@@ -2,4 +2,7 @@
 package net.irisshaders.batchedentityrendering.impl;
 
 public interface BlendingStateHolder {
+    TransparencyType getTransparencyType();
+
+    void setTransparencyType(TransparencyType type);
 }

@@ -2,4 +2,13 @@
 package net.irisshaders.iris.pipeline;
 
 public class PipelineManager {
+    private WorldRenderingPipeline pipeline;
+
+    public WorldRenderingPipeline getPipelineNullable() {
+        return pipeline;
+    }
+
+    public void setPipeline(WorldRenderingPipeline pipeline) {
+        this.pipeline = pipeline;
+    }
 }

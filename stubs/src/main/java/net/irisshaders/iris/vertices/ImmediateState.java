@@ -2,4 +2,7 @@
 package net.irisshaders.iris.vertices;
 
 public class ImmediateState {
+    public static boolean isRenderingLevel;
+    public static boolean bypass;
+    public static boolean mergeRendering;
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.network.syncher.EntityDataAccessor: only what control_engineering calls, written from its calls.
 package net.minecraft.network.syncher;
 
-public class EntityDataAccessor<T> {
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
 }

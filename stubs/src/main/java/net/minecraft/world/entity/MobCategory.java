@@ -1,5 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.MobCategory: only what control_engineering calls, written from its calls.
 package net.minecraft.world.entity;
 
-public class MobCategory {
+public enum MobCategory {
+    MONSTER,
+    CREATURE,
+    AMBIENT,
+    WATER_CREATURE,
+    MISC
 }

@@ -5,10 +5,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import org.jetbrains.annotations.Nullable;
 
-public class Item {
+public class Item implements ItemLike {
     private final int maxStackSize;
     private final int maxDamage;
     @Nullable
@@ -20,6 +25,11 @@ public class Item {
         this.maxDamage = properties.maxDamage;
         this.craftingRemainingItem = properties.craftingRemainingItem;
         this.components = new LinkedHashMap<>(properties.components);
+    }
+
+    @Override
+    public Item asItem() {
+        return this;
     }
 
     public ItemStack getDefaultInstance() {
@@ -37,6 +47,10 @@ public class Item {
     @Nullable
     public Item getCraftingRemainingItem() {
         return craftingRemainingItem;
+    }
+
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
 
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {

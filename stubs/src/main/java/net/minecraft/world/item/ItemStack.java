@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Supplier;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -135,6 +136,31 @@ public final class ItemStack {
     @Nullable
     public <T> T remove(DataComponentType<? extends T> type) {
         return (T) components.remove(type);
+    }
+
+    // Supplier forms (a DeferredHolder of a component type), as the mod passes its registered types.
+
+    @Nullable
+    public <T> T get(Supplier<? extends DataComponentType<? extends T>> type) {
+        return get(type.get());
+    }
+
+    public <T> T getOrDefault(Supplier<? extends DataComponentType<? extends T>> type, T defaultValue) {
+        return getOrDefault(type.get(), defaultValue);
+    }
+
+    public boolean has(Supplier<? extends DataComponentType<?>> type) {
+        return has(type.get());
+    }
+
+    @Nullable
+    public <T> T set(Supplier<? extends DataComponentType<? super T>> type, @Nullable T value) {
+        return set(type.get(), value);
+    }
+
+    @Nullable
+    public <T> T remove(Supplier<? extends DataComponentType<? extends T>> type) {
+        return remove(type.get());
     }
 
     public ItemStack copy() {

@@ -117,6 +117,14 @@ public class AABB {
         return new Vec3(maxX, maxY, maxZ);
     }
 
+    /** Squared distance from the point to the nearest point of the box; 0 inside. */
+    public double distanceToSqr(Vec3 v) {
+        double dx = Math.max(Math.max(minX - v.x, v.x - maxX), 0.0);
+        double dy = Math.max(Math.max(minY - v.y, v.y - maxY), 0.0);
+        double dz = Math.max(Math.max(minZ - v.z, v.z - maxZ), 0.0);
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     /** Slab test of the segment from start to end; the first point where it enters the box. */
     public Optional<Vec3> clip(Vec3 start, Vec3 end) {
         double t0 = 0.0;

@@ -3,11 +3,12 @@ package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-public class DeferredHolder<R, T extends R> implements Supplier<T> {
+public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     private final ResourceKey<R> key;
     private T value;
 
@@ -27,6 +28,7 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return value;
     }
 
+    @Override
     public T value() {
         return get();
     }
@@ -43,8 +45,9 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return key;
     }
 
+    // Also used by the host and by stand-ins that hold built-in entries.
     @SuppressWarnings("unchecked")
-    void bind(R value) {
+    public void bind(R value) {
         this.value = (T) value;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.physics.PhysicsPoseSink: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.physics;
 
-public class PhysicsPoseSink {
+public interface PhysicsPoseSink {
+    void wakeUp();
 }

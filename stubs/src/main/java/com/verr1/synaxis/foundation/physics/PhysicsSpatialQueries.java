@@ -1,5 +1,5 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.physics.PhysicsSpatialQueries: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.physics;
 
-public class PhysicsSpatialQueries {
+public interface PhysicsSpatialQueries {
 }

@@ -1,5 +1,7 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.state.SyncTarget: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.state;
 
-public class SyncTarget {
+public enum SyncTarget {
+    UI,
+    RENDER
 }

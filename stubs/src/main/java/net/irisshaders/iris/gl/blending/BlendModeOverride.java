@@ -2,4 +2,7 @@
 package net.irisshaders.iris.gl.blending;
 
 public class BlendModeOverride {
+    public static void restore() {
+        BlendModeStorage.restoreBlend();
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.client.resources.model.ModelBaker: only what control_engineering calls, written from its calls.
 package net.minecraft.client.resources.model;
 
-public class ModelBaker {
+public interface ModelBaker {
 }

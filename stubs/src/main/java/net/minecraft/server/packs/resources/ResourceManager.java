@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.server.packs.resources.ResourceManager: only what control_engineering calls, written from its calls.
 package net.minecraft.server.packs.resources;
 
-public class ResourceManager {
+public interface ResourceManager extends ResourceProvider {
 }

@@ -1,9 +1,12 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.client.event.ClientTickEvent: only what control_engineering calls, written from its calls.
 package net.neoforged.neoforge.client.event;
 
-public class ClientTickEvent {
-    public static class Post {
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    public static class Pre extends ClientTickEvent {
     }
-    public static class Pre {
+
+    public static class Post extends ClientTickEvent {
     }
 }

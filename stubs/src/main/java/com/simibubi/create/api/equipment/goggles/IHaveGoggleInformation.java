@@ -1,5 +1,12 @@
 // Stand-in for Create's com.simibubi.create.api.equipment.goggles.IHaveGoggleInformation: only what control_engineering calls, written from its calls.
 package com.simibubi.create.api.equipment.goggles;
 
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
 public interface IHaveGoggleInformation {
+    default boolean addToGoggleTooltip(List<Component> tooltip, boolean isPlayerSneaking) {
+        return false;
+    }
 }

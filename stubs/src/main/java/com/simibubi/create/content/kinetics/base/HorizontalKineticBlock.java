@@ -1,5 +1,47 @@
 // Stand-in for Create's com.simibubi.create.content.kinetics.base.HorizontalKineticBlock: only what control_engineering calls, written from its calls.
 package com.simibubi.create.content.kinetics.base;
 
-public class HorizontalKineticBlock {
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+
+public abstract class HorizontalKineticBlock extends KineticBlock {
+    public static final DirectionProperty HORIZONTAL_FACING = BlockStateProperties.HORIZONTAL_FACING;
+
+    public HorizontalKineticBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(HORIZONTAL_FACING);
+        super.createBlockStateDefinition(builder);
+    }
+
+    /** The facing of a horizontal neighbour's shaft pointing at the placed position, if exactly one does. */
+    public Direction getPreferredHorizontalFacing(BlockPlaceContext context) {
+        Level level = context.getLevel();
+        BlockPos pos = context.getClickedPos();
+        Direction preferred = null;
+        for (Direction side : Direction.values()) {
+            if (!side.getAxis().isHorizontal()) {
+                continue;
+            }
+            BlockState neighbour = level.getBlockState(pos.relative(side));
+            if (neighbour.getBlock() instanceof IRotate rotate
+                    && rotate.hasShaftTowards(level, pos.relative(side), neighbour, side.getOpposite())) {
+                if (preferred != null && preferred.getAxis() != side.getAxis()) {
+                    return null;
+                }
+                preferred = side;
+            }
+        }
+        return preferred;
+    }
 }

@@ -1,5 +1,13 @@
 // Stand-in for Create's com.simibubi.create.content.kinetics.mechanicalArm.ArmBlock: only what control_engineering calls, written from its calls.
 package com.simibubi.create.content.kinetics.mechanicalArm;
 
-public class ArmBlock {
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+public class ArmBlock extends Block {
+    public static final BooleanProperty CEILING = BooleanProperty.create("ceiling");
+
+    public ArmBlock(Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,15 @@
 // Stand-in for Create's com.simibubi.create.content.redstone.link.RedstoneLinkBlock: only what control_engineering calls, written from its calls.
 package com.simibubi.create.content.redstone.link;
 
-public class RedstoneLinkBlock {
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+public class RedstoneLinkBlock extends Block {
+    public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
+    public static final BooleanProperty RECEIVER = BooleanProperty.create("receiver");
+
+    public RedstoneLinkBlock(Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,21 @@
 // Stand-in for Create's com.simibubi.create.content.redstone.link.RedstoneLinkBlockEntity: only what control_engineering calls, written from its calls.
 package com.simibubi.create.content.redstone.link;
 
-public class RedstoneLinkBlockEntity {
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
+import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class RedstoneLinkBlockEntity extends SmartBlockEntity {
+    public RedstoneLinkBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+
+    @Override
+    public void addBehaviours(List<BlockEntityBehaviour> behaviours) {
+    }
 }

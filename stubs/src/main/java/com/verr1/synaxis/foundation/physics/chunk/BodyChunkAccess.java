@@ -1,5 +1,5 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.physics.chunk.BodyChunkAccess: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.physics.chunk;
 
-public class BodyChunkAccess {
+public interface BodyChunkAccess {
 }

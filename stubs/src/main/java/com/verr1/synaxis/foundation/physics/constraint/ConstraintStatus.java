@@ -1,5 +1,8 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.physics.constraint.ConstraintStatus: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.physics.constraint;
 
-public class ConstraintStatus {
+public enum ConstraintStatus {
+    PENDING,
+    ACTIVE,
+    REMOVED
 }

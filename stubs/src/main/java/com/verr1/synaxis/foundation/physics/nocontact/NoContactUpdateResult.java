@@ -1,5 +1,15 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.physics.nocontact.NoContactUpdateResult: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.physics.nocontact;
 
-public class NoContactUpdateResult {
+public enum NoContactUpdateResult {
+    CREATED,
+    QUEUED,
+    REMOVED,
+    ALREADY_EXISTS,
+    NOT_FOUND,
+    INVALID_BODIES;
+
+    public boolean success() {
+        return this == CREATED || this == QUEUED || this == REMOVED;
+    }
 }

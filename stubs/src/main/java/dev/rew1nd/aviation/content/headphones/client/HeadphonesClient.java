@@ -2,4 +2,16 @@
 package dev.rew1nd.aviation.content.headphones.client;
 
 public class HeadphonesClient {
+    private static Profile profile = new Profile(1.0f);
+
+    public static Profile profile() {
+        return profile;
+    }
+
+    public static void setProfile(Profile newProfile) {
+        profile = newProfile;
+    }
+
+    public record Profile(float volume) {
+    }
 }

@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's net.minecraft.network.protocol.common.custom.CustomPacketPayload: only what control_engineering calls, written from its calls.
 package net.minecraft.network.protocol.common.custom;
 
-public class CustomPacketPayload {
-    public static class Type {
+import net.minecraft.resources.ResourceLocation;
+
+public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {
     }
 }

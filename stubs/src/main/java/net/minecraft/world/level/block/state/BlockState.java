@@ -22,6 +22,7 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -30,6 +31,7 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** A block with fixed property values; every call is routed to the block's behaviour. */
@@ -58,8 +60,20 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.properties().canOcclude;
     }
 
+    public SoundType getSoundType() {
+        return owner.properties().soundType;
+    }
+
+    /** How much light the block stops: all of it when it occludes, none otherwise. */
+    public int getLightBlock(BlockGetter level, BlockPos pos) {
+        return canOcclude() ? level.getMaxLightLevel() : 0;
+    }
+
+    /** Solid full cubes conduct redstone power unless their properties say otherwise. */
     public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
-        return owner.properties().redstoneConductor;
+        if (!owner.properties().redstoneConductor || isAir()) return false;
+        VoxelShape shape = getCollisionShape(level, pos);
+        return !shape.isEmpty() && shape.bounds().equals(Shapes.block().bounds());
     }
 
     public int getLightEmission() {

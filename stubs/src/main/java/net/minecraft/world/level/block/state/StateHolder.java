@@ -10,7 +10,7 @@ import java.util.Optional;
 import net.minecraft.world.level.block.state.properties.Property;
 
 /** A state of an owner (block or fluid): fixed property values; the same values give the same instance. */
-public abstract class StateHolder<O, S> {
+public abstract class StateHolder<O, S extends StateHolder<O, S>> {
     protected final O owner;
     private final Map<Property<?>, Comparable<?>> values;
     StateDefinition<O, S> definition;

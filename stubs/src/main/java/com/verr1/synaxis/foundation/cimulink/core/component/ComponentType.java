@@ -1,5 +1,8 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.cimulink.core.component.ComponentType: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.cimulink.core.component;
 
-public class ComponentType {
+public interface ComponentType {
+    ComponentTypeId id();
+
+    ComponentSchema schema();
 }

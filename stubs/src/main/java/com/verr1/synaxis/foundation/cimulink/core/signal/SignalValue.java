@@ -1,13 +1,22 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.cimulink.core.signal.SignalValue: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.cimulink.core.signal;
 
-public class SignalValue {
-    public static class Bool {
+public sealed interface SignalValue {
+    SignalType type();
+
+    record Bool(boolean value) implements SignalValue {
+        public SignalType type() { return SignalType.BOOLEAN; }
     }
-    public static class Quaternion {
+
+    record Real(double value) implements SignalValue {
+        public SignalType type() { return SignalType.REAL; }
     }
-    public static class Real {
+
+    record Vec3(double x, double y, double z) implements SignalValue {
+        public SignalType type() { return SignalType.VEC3; }
     }
-    public static class Vec3 {
+
+    record Quaternion(double x, double y, double z, double w) implements SignalValue {
+        public SignalType type() { return SignalType.QUATERNION; }
     }
 }

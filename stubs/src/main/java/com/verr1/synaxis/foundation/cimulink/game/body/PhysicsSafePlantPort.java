@@ -1,5 +1,10 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.cimulink.game.body.PhysicsSafePlantPort: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.cimulink.game.body;
 
-public interface PhysicsSafePlantPort {
+import com.verr1.synaxis.foundation.cimulink.core.signal.SignalValue;
+
+public interface PhysicsSafePlantPort extends PlantPort {
+    void writePhysicsInput(String portName, SignalValue value, long physicsSequence);
+
+    SignalValue readPhysicsOutput(String portName);
 }

@@ -1,5 +1,7 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.cimulink.game.component.BusScope: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.cimulink.game.component;
 
-public class BusScope {
+public enum BusScope {
+    BODY,
+    DIMENSION
 }

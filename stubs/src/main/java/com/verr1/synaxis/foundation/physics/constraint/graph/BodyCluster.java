@@ -1,5 +1,12 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.physics.constraint.graph.BodyCluster: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.physics.constraint.graph;
 
-public class BodyCluster {
+import com.verr1.synaxis.foundation.physics.BodyId;
+
+import java.util.Set;
+
+public record BodyCluster(BodyId root, Set<BodyId> bodies) {
+    public BodyCluster {
+        bodies = Set.copyOf(bodies);
+    }
 }

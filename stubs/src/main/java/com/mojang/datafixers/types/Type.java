@@ -1,0 +1,5 @@
+// Stand-in for DataFixerUpper's com.mojang.datafixers.types.Type: only what control_engineering calls, written from its calls.
+package com.mojang.datafixers.types;
+
+public abstract class Type<A> {
+}
