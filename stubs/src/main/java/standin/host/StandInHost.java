@@ -28,6 +28,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class StandInHost {
@@ -125,7 +126,12 @@ public final class StandInHost {
                 Collection<?> entries = value instanceof Map<?, ?> map ? map.keySet() : value instanceof Collection<?> c ? c : null;
                 if (entries == null) continue;
                 for (Object entry : entries) {
-                    out.println(event.getClass().getSimpleName() + "." + getter.getName() + " " + entry);
+                    if (entry instanceof PayloadRegistrar registrar) {
+                        registrar.getRegistrations().forEach(payload ->
+                                out.println("payload " + payload.direction() + " " + payload.type().id()));
+                    } else {
+                        out.println(event.getClass().getSimpleName() + "." + getter.getName() + " " + entry);
+                    }
                 }
             }
         }

@@ -1,5 +1,9 @@
 // Stand-in for Synaxis's com.verr1.synaxis.api.controlchair.ControlChairAxis: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.api.controlchair;
 
-public class ControlChairAxis {
+public enum ControlChairAxis {
+    YAW,
+    PITCH,
+    ROLL,
+    THRUST
 }

@@ -1,5 +1,7 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.camera.ViewRotationMode: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.camera;
 
-public class ViewRotationMode {
+public enum ViewRotationMode {
+    ABSOLUTE,
+    RELATIVE
 }

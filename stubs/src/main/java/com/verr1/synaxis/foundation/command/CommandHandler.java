@@ -1,5 +1,7 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.command.CommandHandler: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.command;
 
-public class CommandHandler<T> {
+@FunctionalInterface
+public interface CommandHandler<T> {
+    void handle(CommandContext context, T payload);
 }

@@ -1,5 +1,8 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.redstone.RedstoneGroupPolicy: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.redstone;
 
-public class RedstoneGroupPolicy {
+public enum RedstoneGroupPolicy {
+    EXCLUSIVE,
+    MAX,
+    SUM
 }

@@ -4,7 +4,7 @@ package net.neoforged.neoforge.event.level;
 import net.minecraft.world.level.LevelAccessor;
 import net.neoforged.bus.api.Event;
 
-public class LevelEvent extends Event {
+public abstract class LevelEvent extends Event {
     private final LevelAccessor level;
 
     public LevelEvent(LevelAccessor level) {

@@ -70,6 +70,10 @@ public abstract class StateHolder<O, S extends StateHolder<O, S>> {
         return (S) this;
     }
 
+    private static <T extends Comparable<T>> String valueName(Property<T> property, Comparable<?> value) {
+        return property.getName(property.getValueClass().cast(value));
+    }
+
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder(String.valueOf(owner));
@@ -79,7 +83,7 @@ public abstract class StateHolder<O, S extends StateHolder<O, S>> {
             for (Map.Entry<Property<?>, Comparable<?>> entry : values.entrySet()) {
                 if (!first) builder.append(',');
                 first = false;
-                builder.append(entry.getKey().getName()).append('=').append(entry.getValue());
+                builder.append(entry.getKey().getName()).append('=').append(valueName(entry.getKey(), entry.getValue()));
             }
             builder.append(']');
         }

@@ -7,4 +7,8 @@ public interface PhysicsSafePlantPort extends PlantPort {
     void writePhysicsInput(String portName, SignalValue value, long physicsSequence);
 
     SignalValue readPhysicsOutput(String portName);
+
+    /** Applies inputs written from physics substeps on the game thread. */
+    default void consumePhysicsInputs() {
+    }
 }

@@ -19,7 +19,9 @@ public interface PlantPort {
 
     ComponentSchema schema();
 
-    boolean hasLiveOwner();
+    default boolean hasLiveOwner() {
+        return true;
+    }
 
     boolean supportsDomain(ExecutionDomain domain);
 

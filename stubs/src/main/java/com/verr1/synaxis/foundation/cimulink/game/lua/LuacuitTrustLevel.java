@@ -1,5 +1,8 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.cimulink.game.lua.LuacuitTrustLevel: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.cimulink.game.lua;
 
-public class LuacuitTrustLevel {
+public enum LuacuitTrustLevel {
+    UNTRUSTED,
+    WATCHED,
+    TRUSTED
 }

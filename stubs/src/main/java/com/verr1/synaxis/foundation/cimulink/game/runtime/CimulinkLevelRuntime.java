@@ -1,6 +1,7 @@
 // Stand-in for Synaxis's com.verr1.synaxis.foundation.cimulink.game.runtime.CimulinkLevelRuntime: only what control_engineering calls, written from its calls.
 package com.verr1.synaxis.foundation.cimulink.game.runtime;
 
+import com.verr1.synaxis.foundation.cimulink.game.body.PhysicsSafePlantPort;
 import com.verr1.synaxis.foundation.cimulink.game.body.PlantPort;
 import com.verr1.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpoint;
 import com.verr1.synaxis.foundation.cimulink.game.endpoint.EndpointId;
@@ -28,6 +29,15 @@ public final class CimulinkLevelRuntime {
 
     public CimulinkGameServices services() {
         return services;
+    }
+
+    /** Game-thread step: hands inputs written during physics substeps to their plant ports. */
+    public void tick() {
+        for (PlantPort port : runtime.plantPorts()) {
+            if (port instanceof PhysicsSafePlantPort safe && port.hasLiveOwner()) {
+                safe.consumePhysicsInputs();
+            }
+        }
     }
 
     public void registerPlantPort(PlantPort port) {
