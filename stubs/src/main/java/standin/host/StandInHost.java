@@ -4,6 +4,9 @@
 package standin.host;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.URISyntaxException;
@@ -16,9 +19,15 @@ import java.util.Map;
 import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
+import com.google.gson.JsonParser;
+
+import com.verr1.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
+import com.verr1.synaxis.foundation.physics.SynaxisPhysics;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -28,6 +37,8 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -69,19 +80,36 @@ public final class StandInHost {
         return host;
     }
 
+    /**
+     * One server tick of a level, in the server loop's order: the level's scheduled ticks and
+     * block entities, the circuit runtime, one physics step of a twentieth of a second, then the
+     * game-bus tick events.
+     */
+    public static void tick(ServerLevel level) {
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(level));
+        level.tick();
+        CimulinkWorldRuntimes.forLevel(level).tick();
+        SynaxisPhysics.runtime().step(level, 0.05);
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(level.getServer()));
+    }
+
     public <E extends Event> E post(E event) {
         modBus.post(event);
         postedEvents.add(event);
         return event;
     }
 
-    private static List<Class<?>> modClasses(Class<?> modClass) throws IOException {
-        Path root;
+    private static Path root(Class<?> modClass) throws IOException {
         try {
-            root = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI());
+            return Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI());
         } catch (URISyntaxException e) {
             throw new IOException(e);
         }
+    }
+
+    private static List<Class<?>> modClasses(Class<?> modClass) throws IOException {
+        Path root = root(modClass);
         List<String> names = new ArrayList<>();
         if (Files.isDirectory(root)) {
             try (Stream<Path> files = Files.walk(root)) {
@@ -130,9 +158,40 @@ public final class StandInHost {
                         registrar.getRegistrations().forEach(payload ->
                                 out.println("payload " + payload.direction() + " " + payload.type().id()));
                     } else {
-                        out.println(event.getClass().getSimpleName() + "." + getter.getName() + " " + entry);
+                        out.println(event.getClass().getSimpleName() + "." + getter.getName() + " " + describe(entry));
                     }
                 }
+            }
+        }
+    }
+
+    /** The registry name of a registered object, else its own name where it has one. */
+    private static Object describe(Object entry) {
+        for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
+            @SuppressWarnings("unchecked")
+            ResourceLocation id = ((Registry<Object>) registry).getKey(entry);
+            if (id != null) return id;
+        }
+        try {
+            return entry.getClass().getMethod("getName").invoke(entry);
+        } catch (ReflectiveOperationException e) {
+            return entry;
+        }
+    }
+
+    /** Prints the client resources the mod reads from its jar: sound definitions and screen layouts. */
+    public void printClientResources(PrintStream out) throws IOException {
+        String assets = "assets/" + container.getModId() + "/";
+        try (Reader sounds = new InputStreamReader(StandInEvents.CLASS_PATH_RESOURCES.open(
+                ResourceLocation.fromNamespaceAndPath(container.getModId(), "sounds.json")), StandardCharsets.UTF_8)) {
+            JsonParser.parseReader(sounds).getAsJsonObject().keySet().forEach(name -> out.println("sounds.json " + name));
+        }
+        Path layouts = root(mod.getClass()).resolve(assets + "screen_layouts");
+        if (!Files.isDirectory(layouts)) return;
+        try (Stream<Path> files = Files.list(layouts)) {
+            for (Path file : files.sorted().toList()) {
+                int elements = JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonArray("elements").size();
+                out.println("screen_layout " + file.getFileName() + " " + elements + " elements");
             }
         }
     }
@@ -142,5 +201,6 @@ public final class StandInHost {
         Dist dist = args.length > 0 && args[0].equals("client") ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         StandInHost host = start(dist, StandInEvents.setup(dist));
         host.print(System.out);
+        if (dist == Dist.CLIENT) host.printClientResources(System.out);
     }
 }

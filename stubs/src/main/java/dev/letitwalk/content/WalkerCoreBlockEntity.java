@@ -62,4 +62,13 @@ public class WalkerCoreBlockEntity extends BlockEntity {
     public void syncToClients() {
         setChanged();
     }
+
+    /** One tick of the walker; control_engineering's mixin hooks its head. */
+    public void tick() {
+    }
+
+    @Override
+    public void setRemoved() {
+        super.setRemoved();
+    }
 }

@@ -2,7 +2,7 @@
 package net.minecraft.client.multiplayer;
 
 /** The client's server connection: the level it feeds and whether it is still open. */
-public class ClientPacketListener {
+public class ClientPacketListener implements net.minecraft.network.PacketListener {
     private final ClientLevel level;
     private boolean acceptingMessages = true;
 
