@@ -16,9 +16,9 @@ public final class Blocks {
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, BlockBehaviour.Properties.of()
             .mapColor(MapColor.WATER).noCollission().strength(100.0F).liquid()));
     public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, BlockBehaviour.Properties.of()
-            .mapColor(MapColor.FIRE).noCollission().strength(100.0F).lightLevel(state -> 15).liquid()));
+            .noCollission().strength(100.0F).lightLevel(state -> 15).liquid()));
     public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(BlockBehaviour.Properties.of()
-            .mapColor(MapColor.FIRE).requiresCorrectToolForDrops().strength(5.0F, 6.0F).isRedstoneConductor((state, level, pos) -> false)));
+            .requiresCorrectToolForDrops().strength(5.0F, 6.0F).isRedstoneConductor(false)));
     public static final Block OBSIDIAN = register("obsidian", new Block(BlockBehaviour.Properties.of()
             .mapColor(MapColor.COLOR_BLACK).requiresCorrectToolForDrops().strength(50.0F, 1200.0F)));
     public static final Block IRON_BLOCK = register("iron_block", new Block(BlockBehaviour.Properties.of()

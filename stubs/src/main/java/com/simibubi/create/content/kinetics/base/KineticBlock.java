@@ -21,7 +21,7 @@ public abstract class KineticBlock extends Block implements IRotate {
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
         super.onPlace(state, level, pos, oldState, movedByPiston);
-        if (level.isClientSide() || areStatesKineticallyEquivalent(oldState, state)) {
+        if (level.isClientSide() || oldState.is(state.getBlock()) && areStatesKineticallyEquivalent(oldState, state)) {
             return;
         }
         if (level.getBlockEntity(pos) instanceof KineticBlockEntity kinetic) {
