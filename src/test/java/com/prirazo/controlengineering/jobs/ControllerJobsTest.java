@@ -2,6 +2,7 @@ package com.prirazo.controlengineering.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prirazo.controlengineering.ControlEngineering;
@@ -12,7 +13,10 @@ import com.prirazo.controlengineering.block.LargeFixedTweakedControllerBlockEnti
 import com.prirazo.controlengineering.blockentity.controller.AbstractFixedControllerBlockEntity;
 import com.prirazo.controlengineering.network.ControlColumnAnimationClient;
 import com.prirazo.controlengineering.network.ControlColumnAnimationPayload;
+import com.prirazo.controlengineering.client.FixedControllerAnimationClient;
 import com.prirazo.controlengineering.network.FixedControllerCapturePayload;
+import com.prirazo.controlengineering.network.FixedControllerChairHandleClient;
+import com.prirazo.controlengineering.network.FixedControllerChairHandlePayload;
 import com.simibubi.create.Create;
 import com.simibubi.create.content.contraptions.actors.seat.SeatBlock;
 import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
@@ -383,6 +387,34 @@ class ControllerJobsTest {
         assertEquals(0.3, ((SignalValue.Real) port(reloaded, copy, "relative_out")).value(), 1e-9);
         assertEquals(5.0, copy.relativeStepRate());
         assertTrue(copy.wirelessFrequency().getStackInSlot(1).is(Items.BUCKET));
+    }
+
+    @Test
+    void chairHandlePayloadsApplyOnlyOnTheLiveConnection() {
+        ClientLevel clientLevel = new ClientLevel();
+        ClientPacketListener live = new ClientPacketListener(clientLevel);
+        Minecraft.getInstance().level = clientLevel;
+        Minecraft.getInstance().setConnection(live);
+        BlockPos source = new BlockPos(1, 2, 3);
+        BlockPos chair = source.north();
+        var active = new FixedControllerChairHandlePayload(source, chair, true, 15, -7.5f);
+        try {
+            deliver(active, null, new ClientPacketListener(clientLevel));
+            assertNull(FixedControllerChairHandleClient.stateFor(chair));
+            deliver(active, null, live);
+            assertEquals(new FixedControllerChairHandleClient.State(chair, 15, -7.5f),
+                    FixedControllerChairHandleClient.stateFor(chair));
+            deliver(new FixedControllerChairHandlePayload(source, chair, false, 0, 0), null, live);
+            assertNull(FixedControllerChairHandleClient.stateFor(chair));
+            // Once the connection closes nothing more is taken from it.
+            live.close();
+            deliver(active, null, live);
+            assertNull(FixedControllerChairHandleClient.stateFor(chair));
+        } finally {
+            FixedControllerAnimationClient.clear();
+            Minecraft.getInstance().level = null;
+            Minecraft.getInstance().setConnection(null);
+        }
     }
 
     /** The one print payload sent to the player since the last look, after a trip through its codec. */

@@ -2,6 +2,7 @@ package com.prirazo.controlengineering.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prirazo.controlengineering.ControlEngineering;
@@ -11,7 +12,18 @@ import com.prirazo.controlengineering.block.CatapultBlockEntity;
 import com.prirazo.controlengineering.block.CncBearingBlock;
 import com.prirazo.controlengineering.block.CncBearingBlockEntity;
 import com.prirazo.controlengineering.block.ThrustCoreBlockEntity;
+import com.prirazo.controlengineering.integration.create.CncBearingPayload;
+import com.prirazo.controlengineering.integration.gearwork.synaxis.physics.GearworkSuspensionMount;
+import com.prirazo.controlengineering.integration.gearwork.synaxis.physics.GearworkSuspensionParameters;
+import com.prirazo.controlengineering.integration.gearwork.synaxis.physics.GearworkVisualAxleGeometry;
+import com.prirazo.controlengineering.integration.synaxis.physics.CatapultForceMath;
+import com.prirazo.controlengineering.integration.synaxis.physics.CatapultHingeGeometry;
+import com.prirazo.controlengineering.integration.synaxis.physics.CatapultLaunchControl;
+import com.prirazo.controlengineering.integration.synaxis.physics.CatapultLaunchMath;
+import com.prirazo.controlengineering.integration.synaxis.physics.CatapultSuspensionControl;
+import com.prirazo.controlengineering.integration.synaxis.physics.CatapultSuspensionMath;
 import com.prirazo.controlengineering.item.ModDataComponents;
+import com.prirazo.controlengineering.network.ThrustCoreContrailPayload;
 import com.prirazo.controlengineering.integration.gearwork.synaxis.physics.GearworkSuspensionOverrideAccess;
 import com.prirazo.controlengineering.integration.gearwork.synaxis.physics.GearworkSuspensionOverrides;
 import com.verr1.gearwork.content.landinggear.OleoLandingGearMountBlockEntity;
@@ -30,8 +42,15 @@ import com.verr1.synaxis.foundation.physics.BodyId;
 import com.verr1.synaxis.foundation.physics.PhysicsBodyView;
 import com.verr1.synaxis.foundation.physics.SynaxisPhysics;
 import com.verr1.synaxis.foundation.physics.WorldBlockPos;
+import com.verr1.synaxis.foundation.physics.constraint.ConstraintAxis;
+import com.verr1.synaxis.foundation.physics.constraint.ConstraintConfiguration;
+import com.verr1.synaxis.foundation.physics.constraint.ConstraintKey;
+import com.verr1.synaxis.foundation.physics.constraint.spec.GenericConstraintSpec;
 
+import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -39,6 +58,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.BlockItem;
@@ -46,6 +66,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.server.level.ServerLevel;
@@ -148,8 +169,12 @@ class DeviceJobsTest {
         assertEquals(new SignalValue.Real(-9.0), port.readOutput("tilt_angle"));
         assertEquals(new SignalValue.Real(90.0), port.readOutput("pan_speed"));
         ModTestHost.tick(level, 10);
-        assertEquals(45.0, bearing.currentYaw(), 1e-9);
         assertEquals(new SignalValue.Real(0.0), port.readOutput("pan_speed"));
+        // The structure takes the pose on its own (server entity) tick.
+        CncBearingPayload structure = bearing.attachedContraption().orElseThrow();
+        structure.entity().tick();
+        assertEquals(45.0, structure.yawDegrees(), 1e-9);
+        assertEquals(-9.0, structure.pitchDegrees(), 1e-9);
 
         // A wrench on the north face first puts the structure back, then turns the bearing.
         BlockState state = level.getBlockState(base);
@@ -191,13 +216,15 @@ class DeviceJobsTest {
                     level.getBlockState(pos).useItemOn(held, level, player, InteractionHand.MAIN_HAND, hit));
             assertEquals(1, held.getCount());
             assertEquals(100, core.consumableStack().getDamageValue());
-            System.out.println(level.getAllEntities());
+            assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1.0)).size());
 
             port(level, core.plantEndpointId()).applyInput("thrust", new SignalValue.Real(4000.0));
             ModTestHost.tick(level, 21);
-            PhysicsBodyView view = SynaxisPhysics.runtime().read(craft).orElseThrow();
-            System.out.println(view.appliedForce() + " " + core.consumableStack().getDamageValue() + " "
-                + core.consumableStack().get(ModDataComponents.FRACTIONAL_DAMAGE));
+            // The full thrust pushes away from the north (facing) side; 4000 burns 24 points a
+            // second, and 20 of the 21 steps are settled onto the crystal.
+            assertEquals(new Vector3d(0, 0, 4000), SynaxisPhysics.runtime().read(craft).orElseThrow().appliedForce());
+            ItemStack burning = core.consumableStack();
+            assertEquals(124.0, burning.getDamageValue() + burning.getOrDefault(ModDataComponents.FRACTIONAL_DAMAGE, 0.0), 1e-9);
 
             // A block item in hand becomes the casing, one item paid.
             ItemStack iron = new ItemStack(new BlockItem(Blocks.IRON_BLOCK, new Item.Properties()), 2);
@@ -211,7 +238,7 @@ class DeviceJobsTest {
     }
 
     @Test
-    void contrailFollowsTheExhaustTailOnlyWhenHighAndFastEnough() {
+    void contrailFollowsTheExhaustTailAboveTheGenerationHeight() {
         ServerLevel level = ModTestHost.level();
         BlockPos pos = new BlockPos(8, 80, 8);
         BodyId craft = SynaxisPhysics.runtime().createBody(level, List.of(pos), 1000.0,
@@ -227,16 +254,176 @@ class DeviceJobsTest {
             core.setContrailGenerationHeight(90.0);
             port(level, core.plantEndpointId()).applyInput("thrust", new SignalValue.Real(20000.0));
             PacketDistributor.drainSent();
-            java.util.Map<Long, Double> z = new java.util.HashMap<>();
+            Map<Long, Double> bodyZ = new HashMap<>();
+            long lowered = 0;
             for (int i = 0; i < 24; i++) {
-                if (i == 8) core.setContrailGenerationHeight(50.0);
+                if (i == 8) {
+                    core.setContrailGenerationHeight(50.0);
+                    lowered = level.getGameTime();
+                }
                 ModTestHost.tick(level, 1);
-                z.put(level.getGameTime(), SynaxisPhysics.runtime().read(craft).orElseThrow().positionWorld().z());
+                bodyZ.put(level.getGameTime(), SynaxisPhysics.runtime().read(craft).orElseThrow().positionWorld().z());
             }
-            System.out.println(z);
-            for (var sent : PacketDistributor.drainSent()) System.out.println(sent);
+            List<ThrustCoreContrailPayload.Point> points = PacketDistributor.drainSent().stream()
+                    .filter(sent -> sent.target() == viewer && sent.payload() instanceof ThrustCoreContrailPayload)
+                    .flatMap(sent -> ((ThrustCoreContrailPayload) sent.payload()).runs().stream())
+                    .flatMap(run -> run.points().stream()).toList();
+            // Nothing is sampled below the generation height, though the craft was already fast.
+            assertEquals(lowered + 1, points.getFirst().bornTick());
+            assertEquals(4, points.size());
+            for (ThrustCoreContrailPayload.Point point : points) {
+                // The tail sits 6 + 0.5 + 0.22 behind the bare core along the exhaust, sampled
+                // from the pose the body had when the core ticked.
+                assertEquals(8.5, point.x(), 1e-9);
+                assertEquals(80.5, point.y(), 1e-9);
+                assertEquals(bodyZ.get(point.bornTick() - 1) - 6.72, point.z(), 1e-9);
+                assertEquals(0.3125 * 1.48, point.initialRadius(), 1e-6);
+            }
+            assertEquals(bodyZ.get(points.get(1).bornTick() - 1) - bodyZ.get(lowered), points.get(1).length(), 1e-9);
         } finally {
             SynaxisPhysics.runtime().removeBody(craft);
+        }
+    }
+
+    @Test
+    void launchReferenceEndsAtReleaseSpeedAndTheDriveIsClamped() {
+        // Quartic profile: half way through 50 m at 70 m/s it is at 9.375 m, 35 m/s, 73.5 m/s^2.
+        CatapultLaunchMath.Sample mid = CatapultLaunchMath.sample(50.0 / 70.0, 50.0, 70.0);
+        assertEquals(9.375, mid.distance(), 1e-9);
+        assertEquals(35.0, mid.speed(), 1e-9);
+        assertEquals(73.5, mid.acceleration(), 1e-9);
+        CatapultLaunchMath.Sample end = CatapultLaunchMath.sample(100.0 / 70.0, 50.0, 70.0);
+        assertEquals(50.0, end.distance(), 1e-9);
+        assertEquals(70.0, end.speed(), 1e-9);
+        assertEquals(0.0, end.acceleration());
+        assertTrue(end.terminalReached());
+        assertEquals(85.0, CatapultLaunchMath.sample(100.0 / 70.0 + 0.5, 50.0, 70.0).distance(), 1e-9);
+        assertThrows(IllegalArgumentException.class, () -> CatapultLaunchMath.sample(0.0, 0.0, 70.0));
+
+        // Feed-forward plus 64 per metre and 16 per m/s of error, times the mass.
+        assertEquals(52.0, CatapultForceMath.command(2.0, 10.5, 5.0, 10.0, 10.0, 6.0, 30.0).force(), 1e-9);
+        // Clamped at 120 beyond the profile's peak, either way.
+        assertEquals(-150.0, CatapultForceMath.command(1.0, 0.0, 0.0, 0.0, 100.0, 0.0, 30.0).acceleration());
+        assertThrows(IllegalArgumentException.class, () -> CatapultForceMath.command(0.0, 0, 0, 0, 0, 0, 0));
+    }
+
+    @Test
+    void launchOnACarrierDropsTheLatchAndPushesBothWays() {
+        ServerLevel level = ModTestHost.level();
+        // The carrier is turned a quarter about Y, so its north (model -Z) points to world -X.
+        Quaterniond quarter = new Quaterniond().rotateY(Math.PI / 2);
+        BodyId carrier = SynaxisPhysics.runtime().createBody(level, List.of(new BlockPos(30, 100, 30)), 5000.0,
+                new Vector3d(0, 70, 0), quarter);
+        BodyId wheel = SynaxisPhysics.runtime().createBody(level, List.of(new BlockPos(50, 100, 50)), 100.0,
+                new Vector3d(0, 71, 0), new Quaterniond());
+        ConstraintKey guideKey = new ConstraintKey(WorldBlockPos.of(level, new BlockPos(30, 100, 30)), ControlEngineering.id("catapult/hinge"));
+        ConstraintKey latchKey = new ConstraintKey(guideKey.owner(), ControlEngineering.id("catapult/latch"));
+        try {
+            PhysicsBodyView carrierView = SynaxisPhysics.runtime().read(carrier).orElseThrow();
+            Vector3d anchor = new Vector3d(30.5, 101.5, 30.5);
+            GenericConstraintSpec guide = CatapultHingeGeometry.hinge(SynaxisPhysics.runtime().read(wheel).orElseThrow(),
+                    new Vector3d(), new Vector3d(1, 0, 0), carrier, carrierView, anchor, Direction.NORTH);
+            SynaxisPhysics.constraints().replace(guideKey, guide);
+            SynaxisPhysics.constraints().replace(latchKey, CatapultHingeGeometry.latch(guide));
+            CatapultLaunchControl launch = new CatapultLaunchControl(guideKey, latchKey, wheel, carrier, anchor,
+                    new Vector3d(0, 0, -1), Set.of(wheel), () -> true);
+            SynaxisPhysics.runtime().submitControl(wheel, "launch", launch);
+            SynaxisPhysics.runtime().step(level, 0.05);
+            assertTrue(launch.connectionReady());
+            assertTrue(launch.start(10.0, 20.0));
+            SynaxisPhysics.runtime().step(level, 0.05);
+
+            assertTrue(SynaxisPhysics.constraints().spec(latchKey).isEmpty());
+            // First 0.05 s of a 10 m / 20 m/s profile: 5.7 + 64 * 0.0024375 + 16 * 0.145 m/s^2.
+            double force = 100.0 * (5.7 + 64 * 0.0024375 + 16 * 0.145);
+            assertEquals(-force, SynaxisPhysics.runtime().read(wheel).orElseThrow().appliedForce().x(), 1e-6);
+            assertEquals(force, SynaxisPhysics.runtime().read(carrier).orElseThrow().appliedForce().x(), 1e-6);
+            // The reaction acts at the wheel's point, a block above the carrier's centre.
+            assertEquals(-force, SynaxisPhysics.runtime().read(carrier).orElseThrow().appliedTorque().z(), 1e-6);
+        } finally {
+            SynaxisPhysics.constraints().remove(guideKey);
+            SynaxisPhysics.constraints().remove(latchKey);
+            SynaxisPhysics.runtime().removeBody(wheel);
+            SynaxisPhysics.runtime().removeBody(carrier);
+        }
+    }
+
+    @Test
+    void suspensionHoldsTheStrutAgainstItsCarrierAtTheAnchor() {
+        // Static support: weight over travel*ratio, critically damped by the ratio, never pulling,
+        // capped at 90 per unit mass; the travel stop pushes back only outside the travel.
+        assertEquals(4905.0, CatapultSuspensionMath.supportForce(1000, 0.5, 0.4, 0.0, 0.1, 0.0), 1e-9);
+        assertEquals(0.0, CatapultSuspensionMath.supportForce(1000, 0.5, 0.4, 1.0, 0.0, -5.0));
+        assertEquals(90000.0, CatapultSuspensionMath.supportForce(1000, 0.5, 0.4, 1.0, 5.0, 10.0));
+        assertEquals(0.0, CatapultSuspensionMath.travelStopForce(1, 0.5, 0.5, 3.0));
+        assertEquals(16.0, CatapultSuspensionMath.travelStopForce(1, 0.5, 0.51, 0.0), 1e-9);
+        assertEquals(-120.0, CatapultSuspensionMath.travelStopForce(1, 0.5, -1.0, 0.0));
+
+        ServerLevel level = ModTestHost.level();
+        BlockPos mountPos = new BlockPos(60, 100, 60);
+        BodyId strut = SynaxisPhysics.runtime().createBody(level, List.of(mountPos), 1000.0,
+                new Vector3d(0, 62, 0), new Quaterniond());
+        BodyId carrier = SynaxisPhysics.runtime().createBody(level, List.of(new BlockPos(70, 100, 70)), 5000.0,
+                new Vector3d(0, 60, 0), new Quaterniond());
+        ConstraintKey key = new ConstraintKey(WorldBlockPos.of(level, mountPos), ControlEngineering.id("catapult/hinge"));
+        try {
+            SynaxisPhysics.constraints().replace(key, new GenericConstraintSpec(carrier, strut, new Vector3d(), new Vector3d(),
+                    new Quaterniond(), new Quaterniond(), EnumSet.of(ConstraintAxis.LINEAR_X)));
+            // The uncompressed axle hangs at world y 61.5; the anchor sits 0.1 above it, 0.3 aside.
+            GearworkSuspensionMount mount = new GearworkSuspensionMount(strut, mountPos,
+                    new GearworkVisualAxleGeometry.Mount(Direction.EAST, 0, 0, 0, 0.5, 0.5),
+                    new Vector3d(0, -1, 0), new Vector3d(1, 0, 0), new GearworkSuspensionParameters(0.5, 1.0, 0.4, 0.0));
+            double[] compression = new double[1];
+            SynaxisPhysics.runtime().submitControl(strut, "strut", new CatapultSuspensionControl(mount, key, carrier,
+                    new Vector3d(70.8, 102.1, 70.5), Set.of(strut), 1.0, value -> compression[0] = value));
+            SynaxisPhysics.runtime().step(level, 0.05);
+
+            assertEquals(0.1, compression[0], 1e-9);
+            PhysicsBodyView held = SynaxisPhysics.runtime().read(strut).orElseThrow();
+            PhysicsBodyView base = SynaxisPhysics.runtime().read(carrier).orElseThrow();
+            assertEquals(4905.0, held.appliedForce().y(), 1e-6);
+            assertEquals(0.3 * 4905.0, held.appliedTorque().z(), 1e-6);
+            assertEquals(-4905.0, base.appliedForce().y(), 1e-6);
+            assertEquals(-0.3 * 4905.0, base.appliedTorque().z(), 1e-6);
+            // Upright, the strut may travel its whole rest length downward.
+            assertEquals(new ConstraintConfiguration.AxisLimit(-0.5, 0.0),
+                    SynaxisPhysics.constraints().configuration(key).orElseThrow().genericLimits().get(ConstraintAxis.LINEAR_Y));
+        } finally {
+            SynaxisPhysics.constraints().remove(key);
+            SynaxisPhysics.runtime().removeBody(strut);
+            SynaxisPhysics.runtime().removeBody(carrier);
+        }
+    }
+
+    @Test
+    void thrustCentreTrimsToTheMassWeightedCentreOfItsGroup() {
+        ServerLevel level = ModTestHost.level();
+        BlockPos pos = new BlockPos(0, 100, 0);
+        // A turned root of mass 1 and, joined to it, a body of mass 3 four blocks away along world X.
+        BodyId root = SynaxisPhysics.runtime().createBody(level, List.of(pos), 1.0,
+                new Vector3d(10, 50, 0), new Quaterniond().rotateY(Math.PI / 2));
+        BodyId other = SynaxisPhysics.runtime().createBody(level, List.of(new BlockPos(5, 100, 5)), 3.0,
+                new Vector3d(14, 50, 0), new Quaterniond());
+        ConstraintKey key = new ConstraintKey(WorldBlockPos.of(level, pos), ControlEngineering.id("test/join"));
+        try {
+            SynaxisPhysics.constraints().replace(key, new GenericConstraintSpec(root, other, new Vector3d(), new Vector3d(),
+                    new Quaterniond(), new Quaterniond(), EnumSet.allOf(ConstraintAxis.class)));
+            ThrustCoreBlockEntity core = ModTestHost.place(level, pos,
+                    ControlEngineering.THRUST_CORE.get().defaultBlockState(), ThrustCoreBlockEntity.class);
+            ModTestHost.tick(level, 1);
+            core.setTrimToGroupCenterOfMass(true);
+            core.trimThrustCenterToMass();
+            // The group centre, world (13, 50, 0), is 3 along the root's model +Z from its centre.
+            assertEquals(0.0, core.offset(false, 0), 1e-9);
+            assertEquals(0.0, core.offset(false, 1), 1e-9);
+            assertEquals(3.0, core.offset(false, 2), 1e-9);
+            core.setTrimToGroupCenterOfMass(false);
+            core.trimThrustCenterToMass();
+            assertEquals(0.0, core.offset(false, 2), 1e-9);
+        } finally {
+            SynaxisPhysics.constraints().remove(key);
+            SynaxisPhysics.runtime().removeBody(root);
+            SynaxisPhysics.runtime().removeBody(other);
         }
     }
 }

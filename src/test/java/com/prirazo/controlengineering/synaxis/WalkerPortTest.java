@@ -76,7 +76,7 @@ class WalkerPortTest {
         for (int i = 0; i < 6; i++) {
             EvalContext ctx = context(services, level.getGameTime());
             // The bus mixin rewrites unchanged values at the head of the bus step.
-            //WalkerBusInputRefresh.refreshUnchanged(ctx, bus, memory, in);
+            WalkerBusInputRefresh.refreshUnchanged(ctx, bus, memory, in);
             new BusComponent().step(ctx, bus, memory, in, null);
             ModTestHost.tick(level, 1);
             coreTick.run();
