@@ -59,6 +59,8 @@ public final class CatapultBlock extends HorizontalDirectionalBlock
         if (!context.getLevel().isClientSide()
                 && context.getLevel().getBlockEntity(context.getClickedPos()) instanceof CatapultBlockEntity catapult) {
             catapult.prepareWrenchRotation();
+            // Releasing wrote CAPTURED, so the wrench continues from the current state.
+            state = context.getLevel().getBlockState(context.getClickedPos());
         }
         return IWrenchable.super.onWrenched(state, context);
     }

@@ -33,7 +33,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Burns a cut force crystal to push its physics body along FACING. A crystal in hand goes into
+ * Burns a cut force crystal to push its physics body opposite to FACING. A crystal in hand goes into
  * the single slot, a block in hand becomes the casing, an empty hand takes them out again and a
  * sneaking empty hand opens the settings.
  */

@@ -8,11 +8,11 @@ public final class SignalStrength {
     }
 
     /**
-     * Rounds a unit value to the nearest strength. Values outside 0..1 clamp to the ends, and a
-     * non-finite value gives 0.
+     * Rounds a unit value to the nearest strength. Values outside 0..1, infinities included, clamp
+     * to the ends, and NaN gives 0.
      */
     public static int fromUnit(double unit) {
-        if (!Double.isFinite(unit)) {
+        if (Double.isNaN(unit)) {
             return 0;
         }
         return (int) Math.round(Math.max(0.0D, Math.min(1.0D, unit)) * 15.0D);
