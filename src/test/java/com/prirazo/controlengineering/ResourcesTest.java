@@ -227,6 +227,9 @@ class ResourcesTest {
                 expectFile(ASSETS.resolve("textures/" + sprite + "_" + charge + ".png"), missing);
         }
         assertNoneMissing(missing);
+        // The thrust core's renderer draws its body, so the block model gives only the particle.
+        String core = read(ASSETS.resolve("models/block/thrust_core.json"));
+        assertFalse(core.contains("elements") || core.contains("cube"), core);
     }
 
     @Test

@@ -80,9 +80,9 @@ public final class ForceCrystalFluids {
     }
 
     /**
-     * These settings make the liquor spread like water: a four-block slope search, one level lost
-     * per block. The block schedules its own flow ticks with flowDelay(charge), so tickRate is not
-     * the only delay in play.
+     * The slope search and level loss here are the charge-0 values; the fluid takes both from the
+     * charge of the liquor that spreads. The block schedules its own flow ticks with
+     * flowDelay(charge), so tickRate is not the only delay in play.
      */
     private static BaseFlowingFluid.Properties fluidProperties() {
         return new BaseFlowingFluid.Properties(MOTHER_LIQUOR_TYPE, MOTHER_LIQUOR, FLOWING_MOTHER_LIQUOR)

@@ -1,5 +1,8 @@
 package com.prirazo.controlengineering.fluid;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -7,11 +10,31 @@ import net.neoforged.neoforge.fluids.BaseFlowingFluid;
 
 /**
  * Mother liquor's source and flowing forms. Both carry MotherLiquorCharge.CHARGE, which the
- * liquor block mirrors into its fluid state.
+ * liquor block mirrors into its fluid state, and the charge of the state that is spreading sets
+ * its drop-off and slope search.
  */
 public abstract class ForceCrystalMotherLiquorFluid extends BaseFlowingFluid {
+    /** The game asks getDropOff and getSlopeFindDistance with the level only, while tick spreads one state. */
+    private int spreadingCharge;
+
     protected ForceCrystalMotherLiquorFluid(Properties properties) {
         super(properties);
+    }
+
+    @Override
+    public void tick(Level level, BlockPos pos, FluidState state) {
+        spreadingCharge = MotherLiquorCharge.get(state);
+        super.tick(level, pos, state);
+    }
+
+    @Override
+    protected int getDropOff(LevelReader level) {
+        return MotherLiquorCharge.dropOff(spreadingCharge);
+    }
+
+    @Override
+    protected int getSlopeFindDistance(LevelReader level) {
+        return MotherLiquorCharge.slopeDistance(spreadingCharge);
     }
 
     @Override

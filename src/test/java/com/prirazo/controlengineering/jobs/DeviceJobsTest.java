@@ -109,22 +109,9 @@ class DeviceJobsTest {
                 ControlEngineering.CATAPULT.get().defaultBlockState(), CatapultBlockEntity.class);
         catapult.setReleaseDistance(6.0);
         catapult.setTerminalSpeed(12.0);
-        // A one-block wheel body whose axle hangs 0.5 below its mount, put on the capture point.
         BlockPos mountPos = new BlockPos(40, 100, 40);
-        BodyId wheel = SynaxisPhysics.runtime().createBody(level, List.of(mountPos), 100.0,
-                new Vector3d(0.5, 66.0, 0.5), new Quaterniond());
+        BodyId wheel = wheelOnCapturePoint(level, mountPos);
         try {
-            level.setBlock(mountPos, Blocks.STONE.defaultBlockState(), 3);
-            MixedMount mount = new MixedMount(mountPos);
-            level.setBlockEntity(mount);
-            mount.setGear(true);
-            mount.setDeployed(true);
-            WheelNodeId node = new WheelNodeId(WorldBlockPos.of(level, mountPos));
-            WheelBodyAttachment wheels = SynaxisPhysics.attachments().getOrCreate(wheel, WheelAttachments.WHEEL_BODY).orElseThrow();
-            wheels.putLease(new WheelLease(node, new WheelNodeState(new WheelProfile(0.5, 0.3, 0.5, 1.0, 0.4, 0.5),
-                    new Vector3d(), new Vector3d(0, -1, 0), new Vector3d(0, 0, 1), new Vector3d(1, 0, 0)), Long.MAX_VALUE));
-            wheels.putDiagnostics(node, new WheelDiagnostics(0.0, true, 0.0, 0.0, 1L));
-
             ModTestHost.tick(level, 1);
             port(level, catapult.plantEndpointId()).applyInput("capture", new SignalValue.Bool(true));
             ModTestHost.tick(level, 2);
@@ -143,6 +130,47 @@ class DeviceJobsTest {
         } finally {
             SynaxisPhysics.runtime().removeBody(wheel);
         }
+    }
+
+    @Test
+    void wrenchedCatapultLetsItsWheelGoBeforeItTurns() {
+        ModList.get().addLoaded("gearwork");
+        ServerLevel level = ModTestHost.level();
+        BlockPos rail = new BlockPos(0, 64, 0);
+        CatapultBlockEntity catapult = ModTestHost.place(level, rail,
+                ControlEngineering.CATAPULT.get().defaultBlockState(), CatapultBlockEntity.class);
+        BodyId wheel = wheelOnCapturePoint(level, new BlockPos(40, 100, 40));
+        try {
+            ModTestHost.tick(level, 1);
+            level.setBlock(rail.above(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+            ModTestHost.tick(level, 2);
+            assertTrue(level.getBlockState(rail).getValue(CatapultBlock.CAPTURED));
+
+            ControlEngineering.CATAPULT.get().onWrenched(level.getBlockState(rail), new UseOnContext(new ServerPlayer(level),
+                    InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(rail), Direction.UP, rail, false)));
+            BlockState turned = level.getBlockState(rail);
+            assertEquals(Direction.EAST, turned.getValue(CatapultBlock.FACING));
+            assertFalse(turned.getValue(CatapultBlock.CAPTURED));
+        } finally {
+            SynaxisPhysics.runtime().removeBody(wheel);
+        }
+    }
+
+    /** A one-block wheel body whose axle hangs 0.5 below its mount, put on the capture point of a rail at the origin. */
+    private static BodyId wheelOnCapturePoint(ServerLevel level, BlockPos mountPos) {
+        BodyId wheel = SynaxisPhysics.runtime().createBody(level, List.of(mountPos), 100.0,
+                new Vector3d(0.5, 66.0, 0.5), new Quaterniond());
+        level.setBlock(mountPos, Blocks.STONE.defaultBlockState(), 3);
+        MixedMount mount = new MixedMount(mountPos);
+        level.setBlockEntity(mount);
+        mount.setGear(true);
+        mount.setDeployed(true);
+        WheelNodeId node = new WheelNodeId(WorldBlockPos.of(level, mountPos));
+        WheelBodyAttachment wheels = SynaxisPhysics.attachments().getOrCreate(wheel, WheelAttachments.WHEEL_BODY).orElseThrow();
+        wheels.putLease(new WheelLease(node, new WheelNodeState(new WheelProfile(0.5, 0.3, 0.5, 1.0, 0.4, 0.5),
+                new Vector3d(), new Vector3d(0, -1, 0), new Vector3d(0, 0, 1), new Vector3d(1, 0, 0)), Long.MAX_VALUE));
+        wheels.putDiagnostics(node, new WheelDiagnostics(0.0, true, 0.0, 0.0, 1L));
+        return wheel;
     }
 
     @Test
@@ -235,6 +263,23 @@ class DeviceJobsTest {
         } finally {
             SynaxisPhysics.runtime().removeBody(craft);
         }
+    }
+
+    @Test
+    void comparatorReadsTheCrystalLeftAndAnEndlessOneAsFull() {
+        ServerLevel level = ModTestHost.level();
+        BlockPos pos = new BlockPos(30, 80, 8);
+        ThrustCoreBlockEntity core = ModTestHost.place(level, pos,
+                ControlEngineering.THRUST_CORE.get().defaultBlockState(), ThrustCoreBlockEntity.class);
+        ItemStack cut = new ItemStack(ControlEngineering.CUT_FORCE_CRYSTAL.get());
+        cut.setDamageValue(1800);
+        core.consumableInventory().insertItem(0, cut, false);
+        ModTestHost.tick(level, 1);
+        assertEquals(11, level.getBlockState(pos).getAnalogOutputSignal(level, pos));
+        core.dropConsumable();
+        core.consumableInventory().insertItem(0, new ItemStack(ControlEngineering.CREATIVE_FORCE_CRYSTAL.get()), false);
+        ModTestHost.tick(level, 1);
+        assertEquals(15, level.getBlockState(pos).getAnalogOutputSignal(level, pos));
     }
 
     @Test

@@ -280,6 +280,30 @@ class MiscJobsTest {
     }
 
     @Test
+    void chargedLiquorSpreadsShorterAndSearchesSlopesNearer() {
+        ServerLevel level = ModTestHost.level();
+        BlockPos calm = new BlockPos(60, 64, 60);
+        BlockPos charged = new BlockPos(80, 64, 60);
+        for (BlockPos source : List.of(calm, charged)) {
+            for (BlockPos floor : BlockPos.betweenClosed(source.offset(-4, -1, -4), source.offset(4, -1, 4))) {
+                level.setBlock(floor, Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
+            }
+            // A drop three blocks east of the source.
+            level.removeBlock(source.offset(3, -1, 0), false);
+        }
+        level.setBlock(charged.above(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
+        BlockState liquor = ForceCrystalFluids.MOTHER_LIQUOR_BLOCK.get().defaultBlockState();
+        level.setBlock(calm, liquor, Block.UPDATE_ALL);
+        level.setBlock(charged, liquor, Block.UPDATE_ALL);
+        ModTestHost.tick(level, 32);
+        // Charge 0 loses one level a block and finds the drop; charge 15 loses two and does not.
+        assertEquals(7, level.getFluidState(calm.east()).getAmount());
+        assertTrue(level.getBlockState(calm.west()).isAir());
+        assertEquals(6, level.getFluidState(charged.east()).getAmount());
+        assertEquals(6, level.getFluidState(charged.west()).getAmount());
+    }
+
+    @Test
     void sampledChargeIsTheVolumeWeightedAverageOfTheLiquorAroundAnEntity() {
         ServerLevel level = ModTestHost.level();
         BlockPos pos = new BlockPos(40, 64, 40);

@@ -4,6 +4,7 @@ package net.neoforged.neoforge.fluids;
 import java.util.function.Supplier;
 
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -60,11 +61,13 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
         return block != null ? block.get() : null;
     }
 
-    public int getSlopeFindDistance() {
+    @Override
+    protected int getSlopeFindDistance(LevelReader level) {
         return slopeFindDistance;
     }
 
-    public int getDropOff() {
+    @Override
+    protected int getDropOff(LevelReader level) {
         return levelDecreasePerBlock;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.level.material.Fluids: only what control_engineering calls, written from its calls.
 package net.minecraft.world.level.material;
 
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -52,6 +53,16 @@ public final class Fluids {
         }
 
         @Override
+        protected int getSlopeFindDistance(LevelReader level) {
+            return 4;
+        }
+
+        @Override
+        protected int getDropOff(LevelReader level) {
+            return 1;
+        }
+
+        @Override
         protected BlockState createLegacyBlock(FluidState state) {
             int level = state.isSource() ? 0 : 8 - Math.min(getAmount(state), 8) + (state.getValue(FALLING) ? 8 : 0);
             return Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, Math.min(level, 15));
@@ -87,6 +98,16 @@ public final class Fluids {
         @Override
         public Fluid getSource() {
             return LAVA;
+        }
+
+        @Override
+        protected int getSlopeFindDistance(LevelReader level) {
+            return 2;
+        }
+
+        @Override
+        protected int getDropOff(LevelReader level) {
+            return 2;
         }
 
         @Override
