@@ -55,6 +55,7 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -64,12 +65,16 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.fml.ModList;
@@ -425,5 +430,35 @@ class DeviceJobsTest {
             SynaxisPhysics.runtime().removeBody(root);
             SynaxisPhysics.runtime().removeBody(other);
         }
+    }
+
+    @Test
+    void minedThrustCorePlacedAgainFromItsItemKeepsItsSettingsButNotItsEndpoint() {
+        ServerLevel level = ModTestHost.level();
+        BlockPos pos = new BlockPos(40, 81, 8);
+        level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        BlockState state = ControlEngineering.THRUST_CORE.get().defaultBlockState();
+        ThrustCoreBlockEntity mined = ModTestHost.place(level, pos, state, ThrustCoreBlockEntity.class);
+        ModTestHost.tick(level, 1);
+        // Block entity data as a creative copy of the block carries it, endpoint id included.
+        CustomData copied = CustomData.of(mined.saveWithFullMetadata(level.registryAccess()));
+        mined.setDeviceName("Port engine");
+        mined.setNozzleScale(1.5);
+        ItemStack dropped = state.getDrops(new LootParams.Builder(level)
+                .withParameter(LootContextParams.BLOCK_ENTITY, mined)).get(0);
+        dropped.set(DataComponents.BLOCK_ENTITY_DATA, copied);
+        level.removeBlock(pos, false);
+
+        Player player = new ServerPlayer(level);
+        player.setPos(40.5, 81.0, 11.0);
+        player.setItemInHand(InteractionHand.MAIN_HAND, dropped);
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos.below()), Direction.UP, pos.below(), false);
+        assertEquals(InteractionResult.CONSUME,
+                ControlEngineering.THRUST_CORE_ITEM.get().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit)));
+        ThrustCoreBlockEntity placed = (ThrustCoreBlockEntity) level.getBlockEntity(pos);
+        assertEquals("Port engine", placed.deviceName());
+        assertEquals(1.5, placed.nozzleScale(), 1e-9);
+        assertFalse(mined.plantEndpointId().equals(placed.plantEndpointId()));
+        assertTrue(dropped.isEmpty());
     }
 }
