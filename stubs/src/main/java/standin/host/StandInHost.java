@@ -33,6 +33,7 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
@@ -41,6 +42,8 @@ import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
+
+import rbasamoyai.createbigcannons.cannons.CannonBlock;
 
 public final class StandInHost {
     public static final String MOD_CLASS = "com.prirazo.controlengineering.ControlEngineering";
@@ -66,6 +69,8 @@ public final class StandInHost {
     /** Builds the mod the way the loader does: construction, subscribers, registries, setup. */
     public static StandInHost start(Dist dist, Event... setupEvents) throws ReflectiveOperationException, IOException {
         StandInHost host = new StandInHost(Class.forName(MOD_CLASS), dist);
+        // A stand-in mod marked loaded registers its blocks too.
+        if (ModList.get().isLoaded("createbigcannons")) CannonBlock.BLOCKS.register(host.modBus);
         // Fluids come first: the mother liquor block reads its fluid while it is built.
         List<Registry<?>> order = new ArrayList<>(List.of(BuiltInRegistries.FLUID, BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM));
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
