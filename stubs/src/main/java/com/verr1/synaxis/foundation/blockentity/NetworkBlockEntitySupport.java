@@ -332,6 +332,7 @@ public final class NetworkBlockEntitySupport {
                 pageElement.addChild(row);
             }
         }
+        context.indexBuiltElements();
         sessions.add(context);
         try {
             for (LdLibUiBehavior behavior : ui.behaviors()) {

@@ -5,7 +5,9 @@ import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 import com.verr1.synaxis.foundation.blockentity.NetworkBlockEntityAccess;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 
@@ -16,6 +18,8 @@ public final class LdLibUiContext {
     private final UIElement root;
     private final Player player;
     private final Subscriptions subscriptions = new Subscriptions();
+    /** The screen's elements by id as built, kept so a layout that detaches one can still look it up. */
+    private final Map<String, UIElement> built = new HashMap<>();
 
     public LdLibUiContext(NetworkBlockEntityAccess blockEntity, UIElement root, Player player) {
         this.blockEntity = Objects.requireNonNull(blockEntity, "blockEntity");
@@ -39,8 +43,15 @@ public final class LdLibUiContext {
         return subscriptions;
     }
 
+    /** Records the elements now under the root as the ones built for this screen. */
+    public void indexBuiltElements() {
+        root.selfAndAllChildren().forEach(element -> built.putIfAbsent(element.getId(), element));
+    }
+
+    /** An element in the live tree, else one built for this screen that a layout has since detached. */
     public Optional<UIElement> element(String id) {
-        return root.selfAndAllChildren().filter(element -> element.getId().equals(id)).findFirst();
+        return root.selfAndAllChildren().filter(element -> element.getId().equals(id)).findFirst()
+                .or(() -> Optional.ofNullable(built.get(id)));
     }
 
     public <E extends UIElement> Optional<E> element(String id, Class<E> type) {
