@@ -39,6 +39,12 @@ public class RotationPropagator {
                 && toBlock.hasShaftTowards(to.getLevel(), to.getBlockPos(), stateTo, direction.getOpposite()) ? 1 : 0;
     }
 
+    /** Connected by a non-zero speed multiplier or by a custom connection, even one turning nothing now. */
+    public static boolean isConnected(KineticBlockEntity from, KineticBlockEntity to) {
+        return getRotationSpeedModifier(from, to) != 0
+                || from.isCustomConnection(to, from.getBlockState(), to.getBlockState());
+    }
+
     private static List<KineticBlockEntity> getConnectedNeighbours(KineticBlockEntity be) {
         List<KineticBlockEntity> neighbours = new ArrayList<>();
         Level level = be.getLevel();
@@ -47,7 +53,7 @@ public class RotationPropagator {
         }
         for (Direction direction : Direction.values()) {
             if (level.getBlockEntity(be.getBlockPos().relative(direction)) instanceof KineticBlockEntity neighbour
-                    && getRotationSpeedModifier(be, neighbour) != 0) {
+                    && (isConnected(be, neighbour) || isConnected(neighbour, be))) {
                 neighbours.add(neighbour);
             }
         }
