@@ -25,6 +25,7 @@ import com.verr1.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
 import com.verr1.synaxis.foundation.physics.SynaxisPhysics;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.dispenser.DispenseItemBehavior;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -65,6 +66,8 @@ public final class StandInHost {
 
     /** Builds the mod the way the loader does: construction, subscribers, registries, setup. */
     public static StandInHost start(Dist dist, Event... setupEvents) throws ReflectiveOperationException, IOException {
+        // The game's bootstrap runs before any mod is loaded.
+        DispenseItemBehavior.bootStrap();
         StandInHost host = new StandInHost(Class.forName(MOD_CLASS), dist);
         // Fluids come first: the mother liquor block reads its fluid while it is built.
         List<Registry<?>> order = new ArrayList<>(List.of(BuiltInRegistries.FLUID, BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM));

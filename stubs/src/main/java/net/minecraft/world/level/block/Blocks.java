@@ -25,6 +25,8 @@ public final class Blocks {
             .mapColor(MapColor.METAL).requiresCorrectToolForDrops().strength(5.0F, 6.0F).sound(SoundType.METAL)));
     public static final Block LECTERN = register("lectern", new LecternBlock(BlockBehaviour.Properties.of()
             .mapColor(MapColor.WOOD).strength(2.5F).sound(SoundType.WOOD)));
+    public static final Block DISPENSER = register("dispenser", new DispenserBlock(BlockBehaviour.Properties.of()
+            .mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(3.5F)));
 
     private Blocks() {
     }
