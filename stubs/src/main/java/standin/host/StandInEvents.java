@@ -48,6 +48,8 @@ public final class StandInEvents {
                     new EntityRenderersEvent.RegisterRenderers(),
                     new ModelEvent.RegisterGeometryLoaders(),
                     new ModelEvent.RegisterAdditional(),
+                    // Posted once the models registered above are loaded and baked.
+                    new ModelEvent.BakingCompleted(),
                     new RegisterShadersEvent(CLASS_PATH_RESOURCES),
                     new RegisterRenderBuffersEvent(),
                     new RegisterKeyMappingsEvent(),
