@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prirazo.controlengineering.ControlEngineering;
 import com.prirazo.controlengineering.ModTestHost;
+import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 import com.prirazo.controlengineering.block.DigitalToRedstoneConverterBlockEntity;
 import com.prirazo.controlengineering.block.PowerDifferentialBlock;
 import com.prirazo.controlengineering.blockentity.PowerDifferentialBlockEntity;
@@ -47,6 +48,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
+import net.minecraft.core.dispenser.BlockSource;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -55,6 +57,7 @@ import net.minecraft.server.ReloadableServerResources;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -64,11 +67,13 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DispenserBlock;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.util.profiling.ProfilerFiller;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
@@ -125,6 +130,22 @@ class MiscJobsTest {
     }
 
     @Test
+    void converterSettingsOpenWithAnEmptyHandAndPutEachChannelsWidgetsInCompactRows() {
+        ServerLevel level = ModTestHost.level();
+        BlockPos pos = new BlockPos(4301, 64, 7);
+        var converter = ModTestHost.place(level, pos, ControlEngineering.DIGITAL_TO_REDSTONE_CONVERTER.get().defaultBlockState(),
+                DigitalToRedstoneConverterBlockEntity.class);
+        ServerPlayer player = new ServerPlayer(level);
+        player.setPos(pos.south().getCenter());
+        assertEquals(InteractionResult.CONSUME, level.getBlockState(pos).useWithoutItem(level, player,
+                new BlockHitResult(pos.getCenter(), Direction.UP, pos, false)));
+        assertEquals(1, converter.networkSupport().openSessions());
+        UIElement label = converter.networkSupport().createModularUI(player).getRoot().selfAndAllChildren()
+                .filter(element -> element.getId().equals("dr_output_boolean_1_wired_enabled_label")).findFirst().orElseThrow();
+        assertEquals("dr_output_boolean_1_wired_enabled_compact", label.getParent().getId());
+    }
+
+    @Test
     void differentialDrivesBothOutputsAtTheTargetSpeedsFromItsPlantPort() {
         ServerLevel level = ModTestHost.level();
         BlockPos pos = new BlockPos(8, 64, 8);
@@ -137,6 +158,12 @@ class MiscJobsTest {
         assertEquals(16f, speed(level, pos.east()));
         assertEquals(new SignalValue.Real(64), port.readOutput("output_speed_left"));
         assertEquals(new SignalValue.Real(-16), port.readOutput("output_speed_right"));
+        // A later change turns the already turning shafts at the new speeds.
+        port.applyInput("target_speed_left", new SignalValue.Real(100));
+        port.applyInput("target_speed_right", new SignalValue.Real(-30));
+        ModTestHost.tick(level, 1);
+        assertEquals(-100f, speed(level, pos.west()));
+        assertEquals(30f, speed(level, pos.east()));
     }
 
     @Test
@@ -162,6 +189,7 @@ class MiscJobsTest {
         assertEquals(new SignalValue.Real(0), port.readOutput("output_speed_left"));
         assertEquals(new SignalValue.Real(0), port.readOutput("applide_ratio_right"));
         assertFalse(level.getBlockState(pos).getValue(PowerDifferentialBlock.LEFT_ACTIVE));
+        assertEquals(0f, speed(level, pos.east()));
     }
 
     @Test
@@ -181,6 +209,19 @@ class MiscJobsTest {
         ModTestHost.tick(level, 40);
         assertEquals(0, charge(level, pos));
         assertEquals(0, charge(level, pos.east()));
+    }
+
+    @Test
+    void aDispenserEmptiesTheLiquorBucketInFrontOfItAndKeepsTheEmptyBucket() {
+        ServerLevel level = ModTestHost.level();
+        BlockPos pos = new BlockPos(30, 64, 30);
+        level.setBlock(pos, Blocks.DISPENSER.defaultBlockState().setValue(DispenserBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
+        ItemStack bucket = new ItemStack(ForceCrystalFluids.MOTHER_LIQUOR_BUCKET.get());
+        ItemStack left = DispenserBlock.DISPENSER_REGISTRY.get(bucket.getItem())
+                .dispense(new BlockSource(level, pos, level.getBlockState(pos)), bucket);
+        assertEquals(Items.BUCKET, left.getItem());
+        assertEquals(ForceCrystalFluids.MOTHER_LIQUOR_BLOCK.get(), level.getBlockState(pos.east()).getBlock());
+        assertTrue(level.getFluidState(pos.east()).isSource());
     }
 
     @Test
