@@ -16,13 +16,18 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
 import com.google.gson.JsonParser;
 
+import com.getitemfromblock.create_tweaked_controllers.TweakedControllersContent;
+import com.simibubi.create.AllBlocks;
+import com.simibubi.create.AllItems;
 import com.verr1.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
 import com.verr1.synaxis.foundation.physics.SynaxisPhysics;
+import com.verr1.synaxis.registry.SynaxisContent;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -66,6 +71,11 @@ public final class StandInHost {
     /** Builds the mod the way the loader does: construction, subscribers, registries, setup. */
     public static StandInHost start(Dist dist, Event... setupEvents) throws ReflectiveOperationException, IOException {
         StandInHost host = new StandInHost(Class.forName(MOD_CLASS), dist);
+        // The other mods' blocks and items that control_engineering names by id fill the same registries.
+        for (Consumer<RegisterEvent> other : List.<Consumer<RegisterEvent>>of(AllBlocks::register, AllItems::register,
+                SynaxisContent::register, TweakedControllersContent::register)) {
+            host.modBus.addListener(RegisterEvent.class, other);
+        }
         // Fluids come first: the mother liquor block reads its fluid while it is built.
         List<Registry<?>> order = new ArrayList<>(List.of(BuiltInRegistries.FLUID, BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM));
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {

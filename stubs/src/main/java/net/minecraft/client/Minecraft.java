@@ -18,9 +18,12 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 
+import standin.host.StandInEvents;
+
 /**
- * The client singleton. level, player, screen, the connection, the camera entity and the resource
- * manager stay null until something sets them; the rest exist from the start.
+ * The client singleton. level, player, screen, the connection and the camera entity stay null
+ * until something sets them; the rest exist from the start. The resource manager reads the mod's
+ * resources from the class path, as the host's reader does.
  */
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -33,7 +36,7 @@ public class Minecraft {
     public final GameRenderer gameRenderer = new GameRenderer();
     private ClientPacketListener connection;
     private Entity cameraEntity;
-    private ResourceManager resourceManager;
+    private ResourceManager resourceManager = StandInEvents.CLASS_PATH_RESOURCES::open;
     private boolean paused;
     private boolean windowActive = true;
     private final SoundManager soundManager = new SoundManager();

@@ -10,10 +10,16 @@ import java.util.Map;
 
 import net.createmod.ponder.api.scene.SceneBuilder;
 import net.createmod.ponder.api.scene.SceneBuildingUtil;
+import net.minecraft.resources.ResourceLocation;
 
-/** Keeps, per component, the storyboards registered for it in order. */
+/** Keeps, per component, the storyboards registered for it in order; schematics are the namespace's ponder/<path>.nbt. */
 public class PonderSceneRegistrationHelper<T> {
+    private final String namespace;
     private final Map<T, List<StoryBoardEntry>> storyBoards = new LinkedHashMap<>();
+
+    public PonderSceneRegistrationHelper(String namespace) {
+        this.namespace = namespace;
+    }
 
     @SafeVarargs
     public final MultiSceneBuilder forComponents(T... components) {
@@ -21,7 +27,8 @@ public class PonderSceneRegistrationHelper<T> {
     }
 
     public StoryBoardEntry addStoryBoard(T component, String schematicPath, PonderStoryBoard storyBoard) {
-        StoryBoardEntry entry = new StoryBoardEntry(schematicPath, storyBoard);
+        StoryBoardEntry entry = new StoryBoardEntry(
+                ResourceLocation.fromNamespaceAndPath(namespace, "ponder/" + schematicPath + ".nbt"), storyBoard);
         storyBoards.computeIfAbsent(component, ignored -> new ArrayList<>()).add(entry);
         return entry;
     }
@@ -35,7 +42,7 @@ public class PonderSceneRegistrationHelper<T> {
         void make(SceneBuilder scene, SceneBuildingUtil util);
     }
 
-    public record StoryBoardEntry(String schematicPath, PonderStoryBoard board) {
+    public record StoryBoardEntry(ResourceLocation schematicLocation, PonderStoryBoard board) {
     }
 
     public class MultiSceneBuilder {

@@ -15,6 +15,7 @@ import net.createmod.ponder.foundation.instruction.TickingInstruction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
@@ -25,8 +26,6 @@ import net.minecraft.world.phys.Vec3;
 
 /** Records a scene's instructions into its PonderScene; block placements act on the scene's PonderLevel. */
 public class SceneBuilder {
-    private static HolderLookup.Provider holderLookupProvider;
-
     protected final PonderScene scene;
     private final WorldInstructions world;
     private final OverlayInstructions overlay;
@@ -39,10 +38,6 @@ public class SceneBuilder {
         this.overlay = new OverlayInstructions(scene);
         this.special = new SpecialInstructions(scene);
         this.effects = new EffectInstructions(scene);
-    }
-
-    public static void setHolderLookupProvider(HolderLookup.Provider provider) {
-        holderLookupProvider = provider;
     }
 
     public PonderScene getScene() {
@@ -103,7 +98,7 @@ public class SceneBuilder {
         }
 
         public HolderLookup.Provider getHolderLookupProvider() {
-            return holderLookupProvider;
+            return RegistryAccess.BUILT_IN;
         }
 
         public void showSection(Selection selection, Direction fadeInDirection) {

@@ -2,6 +2,8 @@
 package com.simibubi.create.content.kinetics.mechanicalArm;
 
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
 public class ArmBlock extends Block {
@@ -9,5 +11,10 @@ public class ArmBlock extends Block {
 
     public ArmBlock(Properties properties) {
         super(properties);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(CEILING);
     }
 }

@@ -2,6 +2,8 @@
 package com.simibubi.create.content.logistics.funnel;
 
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
@@ -12,5 +14,10 @@ public abstract class FunnelBlock extends Block {
 
     protected FunnelBlock(Properties properties) {
         super(properties);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING, EXTRACTING, BlockStateProperties.POWERED, BlockStateProperties.WATERLOGGED);
     }
 }
