@@ -264,7 +264,7 @@ class ResourcesTest {
             if (Files.isRegularFile(file) && !read(file).contains("\"elements\"")) missing.add("elements in " + layout);
         }
 
-        for (String schematic : allInSources("addStoryBoard\\(\"(\\w+)\""))
+        for (String schematic : allInSources("(?:addStoryBoard\\(|loadControlLayout\\(builder, ponderUtil, )\"(\\w+)\""))
             expectFile(ASSETS.resolve("ponder/" + schematic + ".nbt"), missing);
         assertNoneMissing(missing);
     }

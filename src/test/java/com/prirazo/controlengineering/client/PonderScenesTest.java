@@ -1,15 +1,12 @@
 package com.prirazo.controlengineering.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prirazo.controlengineering.ControlEngineering;
 import com.prirazo.controlengineering.ControlEngineeringClient;
 import com.prirazo.controlengineering.ModTestHost;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -38,21 +35,17 @@ class PonderScenesTest {
         for (ResourceLocation component : List.of(ControlEngineering.FIXED_TWEAKED_CONTROLLER_ITEM.getId(),
                 ControlEngineering.LARGE_FIXED_TWEAKED_CONTROLLER_ITEM.getId(), ControlEngineering.THRUST_CORE_ITEM.getId())) {
             for (StoryBoardEntry entry : PonderIndex.getScenes(component)) {
-                if (entry.schematicLocation().getPath().equals("ponder/thrust_core_appearance_2.nbt")) {
-                    // The mod ships none of the thrust_core_controls_* layouts this scene loads, so it
-                    // stops at the first of them, read through the client's resources.
-                    assertInstanceOf(FileNotFoundException.class,
-                            assertThrows(IllegalStateException.class, () -> PonderScene.run(entry)).getCause());
-                    continue;
-                }
                 PonderScene scene = PonderScene.run(entry);
                 assertTrue(scene.isFinished(), scene.getId());
                 ran.put(scene.getId(), scene);
             }
         }
         assertEquals(List.of("fixed_controller_basics", "fixed_controller_other", "fixed_controller_outputs",
-                "thrust_core_appearance_1", "thrust_core_basics", "thrust_core_consumables"),
+                "thrust_core_appearance_1", "thrust_core_appearance_2", "thrust_core_basics", "thrust_core_consumables"),
                 List.copyOf(ran.keySet()));
+        // The last control layout leaves its core in place.
+        assertEquals(ControlEngineering.THRUST_CORE.get(), ran.get("thrust_core_appearance_2").getWorld()
+                .getBlockState(new BlockPos(2, 1, 2)).getBlock());
         // The arm layout's shaft stands upright under the cogwheel when the consumables scene ends.
         assertEquals(Direction.Axis.Y, ran.get("thrust_core_consumables").getWorld()
                 .getBlockState(new BlockPos(0, 0, 5)).getValue(BlockStateProperties.AXIS));

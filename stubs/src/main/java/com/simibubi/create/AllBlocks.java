@@ -5,6 +5,7 @@ import com.simibubi.create.content.contraptions.actors.seat.SeatBlock;
 import com.simibubi.create.content.kinetics.mechanicalArm.ArmBlock;
 import com.simibubi.create.content.logistics.chute.ChuteBlock;
 import com.simibubi.create.content.logistics.funnel.FunnelBlock;
+import com.simibubi.create.content.redstone.link.RedstoneLinkBlock;
 
 import java.util.function.Supplier;
 
@@ -30,6 +31,8 @@ public class AllBlocks {
         block(event, "mechanical_arm", () -> new ArmBlock(BlockBehaviour.Properties.of()));
         block(event, "large_cogwheel", AxisBlock::new);
         block(event, "shaft", AxisBlock::new);
+        block(event, "redstone_link", () -> new RedstoneLinkBlock(BlockBehaviour.Properties.of()));
+        block(event, "analog_lever", () -> new Block(BlockBehaviour.Properties.of()));
     }
 
     private static void block(RegisterEvent event, String name, Supplier<Block> block) {
