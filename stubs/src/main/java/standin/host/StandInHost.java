@@ -77,11 +77,12 @@ public final class StandInHost {
         // The game's bootstrap runs before any mod is loaded.
         DispenseItemBehavior.bootStrap();
         StandInHost host = new StandInHost(Class.forName(MOD_CLASS), dist);
-        // A stand-in mod marked loaded registers its blocks too.
-        if (ModList.get().isLoaded("createbigcannons")) CannonBlock.BLOCKS.register(host.modBus);
         // The other mods' blocks and items that control_engineering names by id fill the same registries.
-        for (Consumer<RegisterEvent> other : List.<Consumer<RegisterEvent>>of(AllBlocks::register, AllItems::register,
-                SynaxisContent::register, TweakedControllersContent::register)) {
+        List<Consumer<RegisterEvent>> others = new ArrayList<>(List.of(AllBlocks::register, AllItems::register,
+                SynaxisContent::register, TweakedControllersContent::register));
+        // A stand-in mod marked loaded registers its blocks too.
+        if (ModList.get().isLoaded("createbigcannons")) others.add(CannonBlock::register);
+        for (Consumer<RegisterEvent> other : others) {
             host.modBus.addListener(RegisterEvent.class, other);
         }
         // Fluids come first: the mother liquor block reads its fluid while it is built.

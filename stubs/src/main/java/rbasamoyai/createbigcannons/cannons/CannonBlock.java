@@ -2,14 +2,15 @@
 package rbasamoyai.createbigcannons.cannons;
 
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
-import net.neoforged.neoforge.registries.DeferredBlock;
-import net.neoforged.neoforge.registries.DeferredRegister;
+import net.neoforged.neoforge.registries.RegisterEvent;
 
 import rbasamoyai.createbigcannons.cannon_control.contraption.AbstractMountedCannonContraption;
 import rbasamoyai.createbigcannons.cannon_control.contraption.MountedCannonContraption;
@@ -18,13 +19,15 @@ import rbasamoyai.createbigcannons.cannon_control.contraption.MountedCannonContr
 public class CannonBlock extends Block implements CannonContraptionProviderBlock {
     public static final DirectionProperty FACING = BlockStateProperties.FACING;
 
-    public static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks("createbigcannons");
-    public static final DeferredBlock<CannonBlock> CANNON = BLOCKS.register("cannon",
-            () -> new CannonBlock(BlockBehaviour.Properties.of().strength(5.0F, 6.0F)));
-
     public CannonBlock(BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(defaultBlockState().setValue(FACING, Direction.NORTH));
+    }
+
+    /** Registers the cannon block when the block registry is filled. */
+    public static void register(RegisterEvent event) {
+        event.register(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath("createbigcannons", "cannon"),
+                () -> new CannonBlock(BlockBehaviour.Properties.of().strength(5.0F, 6.0F)));
     }
 
     @Override

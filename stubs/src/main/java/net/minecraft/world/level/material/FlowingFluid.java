@@ -76,7 +76,7 @@ public abstract class FlowingFluid extends Fluid {
 
     /** Open, and not already holding as much as would flow in. */
     private boolean canSpreadTo(Level level, BlockPos pos, int amount) {
-        return open(level, pos) && (level.getBlockState(pos).isAir() || level.getFluidState(pos).getAmount() < amount);
+        return level.getBlockState(pos).isAir() || open(level, pos) && level.getFluidState(pos).getAmount() < amount;
     }
 
     public abstract Fluid getSource();
