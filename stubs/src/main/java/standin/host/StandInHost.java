@@ -215,9 +215,12 @@ public final class StandInHost {
         }
     }
 
-    /** `server` (the default) or `client`: which side the host starts. */
+    /** `server` (the default) or `client`: which side the host starts; then the ids of optional mods to mark loaded. */
     public static void main(String[] args) throws Exception {
         Dist dist = args.length > 0 && args[0].equals("client") ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        for (int i = 1; i < args.length; i++) {
+            ModList.get().addLoaded(args[i]);
+        }
         StandInHost host = start(dist, StandInEvents.setup(dist));
         host.print(System.out);
         if (dist == Dist.CLIENT) host.printClientResources(System.out);

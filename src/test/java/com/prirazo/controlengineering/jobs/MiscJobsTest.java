@@ -47,7 +47,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Registry;
 import net.minecraft.core.dispenser.BlockSource;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -227,10 +226,6 @@ class MiscJobsTest {
     @Test
     void lavaMeetingMotherLiquorHardensAndDrowningInItShowsNoBubbles() {
         ServerLevel level = ModTestHost.level();
-        if (BuiltInRegistries.BLOCK.get(ForceCrystalFluids.ROSE_QUARTZ_BLOCK_ID) == null) {
-            // Create, which the mod requires, brings this block.
-            Registry.register(BuiltInRegistries.BLOCK, ForceCrystalFluids.ROSE_QUARTZ_BLOCK_ID, new Block(BlockBehaviour.Properties.of()));
-        }
         BlockPos pos = new BlockPos(20, 64, 20);
         level.setBlock(pos, ForceCrystalFluids.MOTHER_LIQUOR_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
         level.setBlock(pos.east(), Fluids.LAVA.defaultFluidState().createLegacyBlock(), Block.UPDATE_ALL);

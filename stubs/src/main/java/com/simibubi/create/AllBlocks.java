@@ -33,6 +33,7 @@ public class AllBlocks {
         block(event, "shaft", AxisBlock::new);
         block(event, "redstone_link", () -> new RedstoneLinkBlock(BlockBehaviour.Properties.of()));
         block(event, "analog_lever", () -> new Block(BlockBehaviour.Properties.of()));
+        block(event, "rose_quartz_block", () -> new Block(BlockBehaviour.Properties.of()));
     }
 
     private static void block(RegisterEvent event, String name, Supplier<Block> block) {
