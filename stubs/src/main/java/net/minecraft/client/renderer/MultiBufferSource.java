@@ -46,38 +46,13 @@ public interface MultiBufferSource {
         }
     }
 
-    /** Keeps only the number of vertices; attribute writes are output and dropped. */
+    /** Keeps only the number of vertices. */
     final class CountingConsumer implements VertexConsumer {
         int vertices;
 
         @Override
         public VertexConsumer addVertex(float x, float y, float z) {
             vertices++;
-            return this;
-        }
-
-        @Override
-        public VertexConsumer setColor(int red, int green, int blue, int alpha) {
-            return this;
-        }
-
-        @Override
-        public VertexConsumer setUv(float u, float v) {
-            return this;
-        }
-
-        @Override
-        public VertexConsumer setUv1(int u, int v) {
-            return this;
-        }
-
-        @Override
-        public VertexConsumer setUv2(int u, int v) {
-            return this;
-        }
-
-        @Override
-        public VertexConsumer setNormal(float x, float y, float z) {
             return this;
         }
     }
