@@ -1,5 +1,9 @@
 package com.prirazo.controlengineering.client.model;
 
+import static com.prirazo.controlengineering.client.ThrustCoreVisualGeometry.CORE_CENTER_X;
+import static com.prirazo.controlengineering.client.ThrustCoreVisualGeometry.CORE_CENTER_Y;
+import static com.prirazo.controlengineering.client.ThrustCoreVisualGeometry.CORE_CENTER_Z;
+
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.prirazo.controlengineering.client.ThrustCoreRenderTypes;
@@ -140,9 +144,9 @@ public final class ThrustCoreModel {
         if (animatedEnergy) {
             // The pivot (0.5, 10.5/16, 0.5) is the column center, (8, 10.5, 8) in sixteenths.
             // Translating, rotating and translating back spins the core in place.
-            pose.translate(0.5F, 10.5F / 16.0F, 0.5F);
+            pose.translate(CORE_CENTER_X, CORE_CENTER_Y, CORE_CENTER_Z);
             pose.mulPose(energyRotation);
-            pose.translate(-0.5F, -10.5F / 16.0F, -0.5F);
+            pose.translate(-CORE_CENTER_X, -CORE_CENTER_Y, -CORE_CENTER_Z);
         }
         try {
             emitMaterial(pose, buffer, material, packedLight, packedOverlay);
