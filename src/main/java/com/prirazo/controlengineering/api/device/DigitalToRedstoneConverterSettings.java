@@ -16,9 +16,9 @@ public interface DigitalToRedstoneConverterSettings {
     double output(int channel);
 
     /**
-     * The first argument is a face index, not a channel as used by output.
+     * The first argument is the channel, as used by output.
      */
-    void acceptRedstone(int face, double value);
+    void acceptRedstone(int channel, double value);
 
     boolean wiredEnabled(DigitalToRedstoneConverterOutputType type, int index);
 

@@ -83,8 +83,8 @@ public interface ThrustCoreSettings extends ThrustCoreView {
     }
 
     /**
-     * Has no default, so every implementation must supply physics input for the given step length
-     * and tick.
+     * Has no default, so every implementation must take the value written to the given input at
+     * the given sequence.
      */
-    void writePhysicsInput(ThrustCoreState.Input inputs, double deltaSeconds, long tick);
+    void writePhysicsInput(ThrustCoreState.Input input, double value, long sequence);
 }
