@@ -460,7 +460,7 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
         ConstraintStatus guide =
                 capture == null
                         ? ConstraintStatus.REMOVED
-                        : slot(server).status().orElse(ConstraintStatus.REMOVED);
+                        : hingeSlot(server).status().orElse(ConstraintStatus.REMOVED);
         ConstraintStatus latch =
                 capture == null
                         ? ConstraintStatus.REMOVED
@@ -520,13 +520,13 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
         }
         if (capture != null) {
             ConstraintStatus status =
-                    slot(server).status().orElse(ConstraintStatus.REMOVED);
+                    hingeSlot(server).status().orElse(ConstraintStatus.REMOVED);
             // While a launch is running the latch may already be released, so only the guide has
             // to be held.
-            var liveSnapshot = launchControl != null && launchControl.snapshot().running();
+            var launchRunning = launchControl != null && launchControl.snapshot().running();
             var heldForCapture =
-                    slot(server).captureReadyOrWaiting(server.getGameTime())
-                            && (liveSnapshot
+                    hingeSlot(server).captureReadyOrWaiting(server.getGameTime())
+                            && (launchRunning
                             || latchSlot(server).captureReadyOrWaiting(server.getGameTime()));
             PhysicsBodyView wheelView =
                     SynaxisPhysics.runtime().read(capture.wheelBody()).map(PhysicsBodyView::snapshot)
@@ -887,7 +887,7 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
                 return;
             }
             result =
-                    slot(server)
+                    hingeSlot(server)
                             .replace(
                                     spec,
                                     CatapultHingeGeometry.suspensionLimits(
@@ -920,7 +920,7 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
                 diagnose(server, "wheel-already-held", "Wheel is already captured by another owner");
                 return;
             }
-            result = slot(server).replace(spec, server.getGameTime());
+            result = hingeSlot(server).replace(spec, server.getGameTime());
         }
         // The latch is derived from the guide spec and is only created once the guide was
         // accepted. Otherwise the guide result is reported for both.
@@ -946,7 +946,7 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
                             + " body="
                             + nearest.bodyId()
                             + " status="
-                            + slot(server).status());
+                            + hingeSlot(server).status());
             release();
             return;
         }
@@ -957,7 +957,7 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
         GearworkSuspensionOverrides.Lease capturedLease = lease;
         CatapultLaunchControl motion =
                 new CatapultLaunchControl(
-                        key(server),
+                        hingeKey(server),
                         latchKey(server),
                         nearest.bodyId(),
                         launcher,
@@ -974,7 +974,7 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
             suspensionControl =
                     new CatapultSuspensionControl(
                             mount,
-                            key(server),
+                            hingeKey(server),
                             launcher,
                             anchor,
                             aircraft,
@@ -1026,7 +1026,7 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
                 nearest.diagnosticsSequence(),
                 result,
                 latchResult,
-                slot(server).status());
+                hingeSlot(server).status());
         SynaxisPhysics.wakeUp(nearest.bodyId());
         if (!launcher.isGround()) {
             SynaxisPhysics.wakeUp(launcher);
@@ -1043,7 +1043,7 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
             return;
         }
         // The hard hinge follows the wheel's visual axle as the suspension moves.
-        ConstraintUpdateResult result = slot(server).updateAnchorB(wheel.visualAxleModel());
+        ConstraintUpdateResult result = hingeSlot(server).updateAnchorB(wheel.visualAxleModel());
         // During a running launch the latch is left alone and treated as applied.
         ConstraintUpdateResult latchResult =
                 launchControl != null && launchControl.snapshot().running()
@@ -1149,7 +1149,7 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
                 "Catapult {} capture diagnostic: {}", worldPosition, details);
     }
 
-    private ConstraintKey key(ServerLevel server) {
+    private ConstraintKey hingeKey(ServerLevel server) {
         // Keys depend only on world and block position. The same catapult always addresses the
         // same guide and latch constraints, including after reload.
         return new ConstraintKey(
@@ -1163,11 +1163,11 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
                 ControlEngineering.id("catapult/latch"));
     }
 
-    private CatapultConstraintSlot slot(ServerLevel server) {
+    private CatapultConstraintSlot hingeSlot(ServerLevel server) {
         // Created lazily because the server level is needed to build the key.
         if (hingeSlot == null) {
             hingeSlot =
-                    new CatapultConstraintSlot(SynaxisPhysics.constraints(), key(server));
+                    new CatapultConstraintSlot(SynaxisPhysics.constraints(), hingeKey(server));
         }
         return hingeSlot;
     }
@@ -1183,7 +1183,7 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
     private ConstraintUpdateResult removeCaptureConstraints(ServerLevel server) {
         // Both removals are always attempted, latch first. A missing constraint counts as removed.
         ConstraintUpdateResult latchResult = latchSlot(server).remove();
-        ConstraintUpdateResult guideResult = slot(server).remove();
+        ConstraintUpdateResult guideResult = hingeSlot(server).remove();
         if (!removalAccepted(latchResult)) {
             return latchResult;
         }
@@ -1193,7 +1193,7 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
         // Both results can be accepted while a constraint is still not REMOVED. INVALID_PHASE then
         // makes the release count as rejected.
         if (latchSlot(server).status().filter(status -> status != ConstraintStatus.REMOVED).isPresent()
-                || slot(server).status().filter(status -> status != ConstraintStatus.REMOVED).isPresent()) {
+                || hingeSlot(server).status().filter(status -> status != ConstraintStatus.REMOVED).isPresent()) {
             return ConstraintUpdateResult.INVALID_PHASE;
         }
         return ConstraintUpdateResult.APPLIED;
@@ -1288,7 +1288,7 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
         if (level instanceof ServerLevel server) {
             ConstraintAccess constraints = SynaxisPhysics.constraints();
             if (constraints instanceof GenericConstraintAnchorAccess anchors) {
-                anchors.controlEngineering$discardAnchorUpdates(key(server));
+                anchors.controlEngineering$discardAnchorUpdates(hingeKey(server));
                 anchors.controlEngineering$discardAnchorUpdates(latchKey(server));
             }
             // The lease is closed only after the deferred removal of both constraints, so the
@@ -1297,7 +1297,7 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
             compressionLease = null;
             CatapultDeferredCleanup.schedulePair(
                     constraints,
-                    key(server),
+                    hingeKey(server),
                     latchKey(server),
                     () -> {
                         if (deferredLease != null) {

@@ -202,10 +202,10 @@ public final class PowerDifferentialBlockEntity extends KineticBlockEntity
     ) {
         // An output shaft is never allowed to become the source of its sibling. All outputs
         // are derived only from the single input-speed sample selected below.
-        final float sourceStress = neighbour.getTheoreticalSpeed();
+        final float neighbourSpeed = neighbour.getTheoreticalSpeed();
         // Rejects any neighbour that is a source, or that already turns under a source other than
         // this block, so one output shaft can never drive its sibling.
-        if (neighbour.isSource() || sourceStress != 0.0f && !this.worldPosition.equals(neighbour.source)) {
+        if (neighbour.isSource() || neighbourSpeed != 0.0f && !this.worldPosition.equals(neighbour.source)) {
             return 0.0f;
         }
 
@@ -240,7 +240,7 @@ public final class PowerDifferentialBlockEntity extends KineticBlockEntity
 
         // A differing established output speed is rejected here and re-attached once
         // through updateOutputs().
-        if (sourceStress != 0.0f && Math.abs(targetSpeed - sourceStress) > SPEED_EPSILON) {
+        if (neighbourSpeed != 0.0f && Math.abs(targetSpeed - neighbourSpeed) > SPEED_EPSILON) {
             // The speed is not forced onto a shaft that is already turning; the next updateOutputs
             // rebuilds the network once and sends the new speed.
             this.outputsNeedReattach = true;

@@ -139,7 +139,7 @@ public abstract class AbstractFixedControllerBlockEntity extends CtcControllerHo
                 this,
                 this,
                 profile,
-                pos2 -> ControlChairAccess.isControlChair(getLevel(), pos2));
+                chairPos -> ControlChairAccess.isControlChair(getLevel(), chairPos));
     }
 
     public final FixedControllerProfile profile() {

@@ -251,14 +251,14 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
         // Reach check measured from the block centre, moved into world space when the block sits
         // on a physics body. 64.0 is the squared limit, so 8 blocks.
         if (level == null || isRemoved() || player.level() != level) return false;
-        final var eye = new Vector3d(worldPosition.getX() + 0.5D, worldPosition.getY() + 0.5D, worldPosition.getZ() + 0.5D);
+        final var center = new Vector3d(worldPosition.getX() + 0.5D, worldPosition.getY() + 0.5D, worldPosition.getZ() + 0.5D);
         if (level.isClientSide()) {
             final var view = SynaxisClientPhysics.readRender(level, worldPosition, 1.0F);
             // On the client, an unavailable render view refuses use. With no view at all, the
             // plain block position is used.
             if (view.isPresent()) {
                 if (!view.get().available()) return false;
-                view.get().modelToWorldPosition(eye, eye);
+                view.get().modelToWorldPosition(center, center);
             }
         } else if (level instanceof final ServerLevel server) {
             final var physics = new SynaxisPhysicsAccess(server);
@@ -268,13 +268,13 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
             if (body.isPresent() && !body.get().isGround()) {
                 final var view = physics.read(body.get());
                 if (view.isEmpty() || view.get().isEmpty()) return false;
-                view.get().modelToWorldPosition(eye, eye);
+                view.get().modelToWorldPosition(center, center);
             }
         }
         // Rejects a NaN or infinite transformed position, which would otherwise fail or pass the
         // distance check arbitrarily.
-        return eye.isFinite()
-                && player.distanceToSqr(eye.x, eye.y, eye.z) <= 64.0D;
+        return center.isFinite()
+                && player.distanceToSqr(center.x, center.y, center.z) <= 64.0D;
     }
 
     @Override

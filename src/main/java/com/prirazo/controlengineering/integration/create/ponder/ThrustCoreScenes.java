@@ -511,8 +511,8 @@ public final class ThrustCoreScenes {
         builder.idle(40);
         // Used below as the cone tilt: 15 degrees in radians. It is also the pose before and after
         // the sweep.
-        double companionPeriod = Math.toRadians(15.0);
-        setCoreAngles(builder, circuitCore, companionPeriod, 0.0);
+        double coneTilt = Math.toRadians(15.0);
+        setCoreAngles(builder, circuitCore, coneTilt, 0.0);
         builder.idle(20);
         // Sweep the nozzle once around a cone of constant tilt
         for (int tick = 1; tick <= 120; ++tick) {
@@ -521,15 +521,15 @@ public final class ThrustCoreScenes {
             double phase = 2.0 * Math.PI * tick / 120.0;
             // The horizontal angle goes through asin, so it stays within ±tilt. With a 15 degree
             // tilt, phase 0 gives asin(sin 15°) = 15° and phase π/2 gives 0.
-            double horizontal = Math.asin(Math.sin(companionPeriod) * Math.cos(phase));
+            double horizontal = Math.asin(Math.sin(coneTilt) * Math.cos(phase));
             // atan2 with the positive cosine of the tilt keeps the vertical angle between -90° and
             // 90°. Phase π/2 gives atan2(sin 15°, cos 15°) = 15° and phase 0 gives 0, so the pose
             // moves from (15°, 0) to (0, 15°) over the first 30 ticks.
-            double vertical = Math.atan2(Math.sin(companionPeriod) * Math.sin(phase), Math.cos(companionPeriod));
+            double vertical = Math.atan2(Math.sin(coneTilt) * Math.sin(phase), Math.cos(coneTilt));
             setCoreAngles(builder, circuitCore, horizontal, vertical);
             builder.idle(1);
         }
-        setCoreAngles(builder, circuitCore, companionPeriod, 0.0);
+        setCoreAngles(builder, circuitCore, coneTilt, 0.0);
         builder.idle(20);
         builder.markAsFinished();
     }

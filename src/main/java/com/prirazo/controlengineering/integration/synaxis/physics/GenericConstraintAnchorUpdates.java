@@ -164,7 +164,7 @@ public final class GenericConstraintAnchorUpdates {
      * here or by updateBImmediate.
      */
     public boolean drain(ConstraintRuntime cache, ResourceKey<Level> dimension) {
-        boolean active = dirtyDimensions.remove(dimension);
+        boolean changed = dirtyDimensions.remove(dimension);
         // The iterator is weakly consistent: entries put back during this loop may or may not be
         // visited again in the same pass.
         for (var entry : pending.entrySet()) {
@@ -222,7 +222,7 @@ public final class GenericConstraintAnchorUpdates {
                         expected.lockedAxes()
                     );
                     cache.updateSpec(key, latest);
-                    active = true;
+                    changed = true;
                 }
                 if (!aFinished || !bFinished) {
                     // Unfinished sides are queued again against latest, so the identity check on
@@ -235,7 +235,7 @@ public final class GenericConstraintAnchorUpdates {
                 }
             }
         }
-        return active;
+        return changed;
     }
 
     /**

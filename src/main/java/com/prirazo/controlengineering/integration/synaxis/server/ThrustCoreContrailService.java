@@ -441,7 +441,7 @@ public final class ThrustCoreContrailService {
             var maxY = minY;
             var maxZ = minZ;
             // Bounds are padded by the largest point radius, but never less than 2.
-            var initialRadius = Math.max(2.0f, first.initialRadius());
+            var maxRadius = Math.max(2.0f, first.initialRadius());
             for (var i = start + 1; i < end; i++) {
                 final var point = points.get(i);
                 minX = Math.min(minX, point.x());
@@ -450,10 +450,10 @@ public final class ThrustCoreContrailService {
                 maxX = Math.max(maxX, point.x());
                 maxY = Math.max(maxY, point.y());
                 maxZ = Math.max(maxZ, point.z());
-                initialRadius = Math.max(initialRadius, point.initialRadius());
+                maxRadius = Math.max(maxRadius, point.initialRadius());
             }
             // Padding is capped at VIEW_RANGE plus 4 blocks.
-            final var padding = Math.min(VIEW_RANGE, initialRadius) + 4.0;
+            final var padding = Math.min(VIEW_RANGE, maxRadius) + 4.0;
             return new AABB(minX - padding, minY - padding, minZ - padding, maxX + padding, maxY + padding, maxZ + padding);
         }
 
