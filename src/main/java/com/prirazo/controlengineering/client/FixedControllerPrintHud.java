@@ -84,14 +84,14 @@ public final class FixedControllerPrintHud {
         final double centerY = client.getWindow().getGuiScaledHeight() / 2.0D;
         // The anchor is measured from an unscaled line height; the line's scale is applied
         // after the anchor has been selected.
-        final double scaledLineHeight = client.font.lineHeight / 2.0D;
+        final double halfLineHeight = client.font.lineHeight / 2.0D;
 
         for (final FixedControllerPrintPayload.Line printedLine : snapshot.lines()) {
             // Offsets are fractions of half the screen. With a scaled width of 400, centerX is
             // 200, and offsetX 0.5 puts the anchor at 300; -1 is the left edge.
             final double anchorX = centerX + printedLine.offsetX() * centerX;
             // With a lineHeight of 9, the anchor sits 4.5 below the offset point.
-            final double anchorY = centerY + scaledLineHeight + printedLine.offsetY() * centerY;
+            final double anchorY = centerY + halfLineHeight + printedLine.offsetY() * centerY;
             final int unscaledWidth = client.font.width(printedLine.text());
             final double alignedX = switch (printedLine.alignment()) {
                 case "left" -> 0.0D;

@@ -224,16 +224,16 @@ final class ThrustCoreCasingRenderer {
     private static void appendFaces(Map<RenderType, List<DrawQuad>> layers,
             com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Face side,
             com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Face rim,
-            List<SampleQuad> quads, boolean medium, boolean turn) {
+            List<SampleQuad> quads, boolean connected, boolean turn) {
         java.util.List<com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.TextureBand> widths =
-                medium
+                connected
                 ? com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.edgeBands(side.textureWidth())
                 : java.util.List.of(com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.centeredBand(
                         side.textureWidth()));
-        java.util.List<com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.TextureBand> firstRows =
+        java.util.List<com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.TextureBand> rows =
                 com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.edgeBands(side.textureHeight());
         for (com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.TextureBand width : widths) {
-            for (com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.TextureBand row : firstRows) {
+            for (com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.TextureBand row : rows) {
                 appendPatch(layers, side, quads, width, row, turn);
             }
             // The rim reuses the same width band and the same quads, so the rim texture lines up

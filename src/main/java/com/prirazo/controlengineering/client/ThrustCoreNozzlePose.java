@@ -27,7 +27,7 @@ public final class ThrustCoreNozzlePose {
     public static boolean sample(AbstractThrustCoreBlockEntity be, float partialTick,
             Vector3d positionOut, Vector3d directionOut) {
         // A core with a nozzle uses the mounted pose; a bare core uses the unmounted one.
-        boolean bent = ThrustCoreNozzleGeometry.hasNozzle(be.nozzleStyle());
+        boolean mounted = ThrustCoreNozzleGeometry.hasNozzle(be.nozzleStyle());
         Direction facing = be.getBlockState().getValue(ThrustCoreBlock.FACING);
         ThrustCoreGeometry.Vector exhaust = ThrustCorePhysicsControl
                 .basis(facing)
@@ -36,8 +36,8 @@ public final class ThrustCoreNozzlePose {
                         be.animatedNozzleAngle(1, partialTick));
         // A bare core samples at the block face, 8/16 from the center. With a nozzle the point is
         // 2/16 closer, matching the flame base offset the renderer uses.
-        double z = bent ? -6.0 / 16.0 : -8.0 / 16.0;
-        return ThrustCoreNozzleGeometry.sampleAxisPoint(be, be.getBlockPos(), facing, bent, z,
+        double z = mounted ? -6.0 / 16.0 : -8.0 / 16.0;
+        return ThrustCoreNozzleGeometry.sampleAxisPoint(be, be.getBlockPos(), facing, mounted, z,
                 exhaust, positionOut, directionOut);
     }
 
@@ -55,7 +55,7 @@ public final class ThrustCoreNozzlePose {
     }
 
     private static Quaternionf moveToMount(AbstractThrustCoreBlockEntity be, float partialTick,
-            PoseStack pose, boolean bent) {
+            PoseStack pose, boolean mounted) {
         Direction facing = be.getBlockState().getValue(ThrustCoreBlock.FACING);
         Quaternionf x90 = Axis.XP.rotationDegrees(90.0F);
         Quaternionf body = ThrustCoreVisualGeometry.coreRotation(facing,
@@ -64,14 +64,14 @@ public final class ThrustCoreNozzlePose {
         // first.
         pose.translate(0.5, 0.5, 0.5);
         pose.mulPose(facing.getRotation());
-        double y = bent ? 0.5 : 0.0;
+        double y = mounted ? 0.5 : 0.0;
         // These offsets are applied after the facing rotation and before scaling, so they are in
         // the facing frame and in unscaled block units.
         pose.translate(be.nozzleOffset(0), be.nozzleOffset(1) + y, be.nozzleOffset(2));
-        float scale = ThrustCoreNozzleGeometry.modelScale(be.nozzleScale(), bent);
+        float scale = ThrustCoreNozzleGeometry.modelScale(be.nozzleScale(), mounted);
         pose.scale(scale, scale, scale);
         pose.mulPose(x90);
-        if (bent) {
+        if (mounted) {
             // This shift comes after the scale and x90, so it is in scaled model units along the
             // rotated z.
             pose.translate(0.0, 0.0, -0.5);

@@ -221,12 +221,12 @@ public record ThrustCoreFlameContour(List<Point> rim) {
 
     private static List<Point> insetConcave(List<Point> source, double distance) {
         Path2D boundary = path(source);
-        Area row = new Area(boundary);
+        Area inset = new Area(boundary);
         // A stroke 2 × distance wide removes a band distance deep inside the boundary. The round
         // joins leave rounded inner corners.
         BasicStroke stroke = new BasicStroke((float) (2.0D * distance), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
-        row.subtract(new Area(stroke.createStrokedShape(boundary)));
-        if (!row.contains(0.0D, 0.0D)) {
+        inset.subtract(new Area(stroke.createStrokedShape(boundary)));
+        if (!inset.contains(0.0D, 0.0D)) {
             return List.of();
         }
 
@@ -234,7 +234,7 @@ public record ThrustCoreFlameContour(List<Point> rim) {
         double[] coordinates = new double[2];
         // Flattening turns the round joins into line segments, so only move, line and close
         // segments follow.
-        PathIterator iterator = row.getPathIterator(null, FLATNESS);
+        PathIterator iterator = inset.getPathIterator(null, FLATNESS);
         while (!iterator.isDone()) {
             switch (iterator.currentSegment(coordinates)) {
                 case PathIterator.SEG_MOVETO -> {

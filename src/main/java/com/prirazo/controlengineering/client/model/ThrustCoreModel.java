@@ -164,7 +164,7 @@ public final class ThrustCoreModel {
     ) {
         // LIT and GLASS take world light and the overlay. The core parts use full brightness
         // 0xF000F0 and no overlay.
-        boolean workingLight = material == Material.LIT || material == Material.GLASS;
+        boolean usesWorldLight = material == Material.LIT || material == Material.GLASS;
         int tint = material == Material.EMISSIVE ? EMISSIVE_TINT : 0xFFFFFFFF;
 
         for (Cube cube : ThrustCoreMesh.CUBES) {
@@ -194,8 +194,8 @@ public final class ThrustCoreModel {
                             )
                             .setColor(tint)
                             .setUv(u, v)
-                            .setOverlay(workingLight ? packedOverlay : OverlayTexture.NO_OVERLAY)
-                            .setLight(workingLight ? packedLight : 0xF000F0)
+                            .setOverlay(usesWorldLight ? packedOverlay : OverlayTexture.NO_OVERLAY)
+                            .setLight(usesWorldLight ? packedLight : 0xF000F0)
                             .setNormal(pose.last(), face.direction.getStepX(), face.direction.getStepY(), face.direction.getStepZ());
                 }
             }

@@ -42,19 +42,19 @@ public final class ControllerAnimationState<T> {
 
         // Example: 10.1° becomes 40 steps and is sent as 10.0°, so jitter below a step sends
         // nothing.
-        int yawTicks = Math.round(yawDegrees / ANGLE_QUANTIZATION_DEGREES);
-        int pitchTicks = Math.round(pitchDegrees / ANGLE_QUANTIZATION_DEGREES);
+        int yawSteps = Math.round(yawDegrees / ANGLE_QUANTIZATION_DEGREES);
+        int pitchSteps = Math.round(pitchDegrees / ANGLE_QUANTIZATION_DEGREES);
 
         for (var target : currentControllers) {
             var last = states.get(target);
             // Always transmit the first state and every change. An unchanged state is re-sent
             // only once the heartbeat interval has passed.
-            if (last != null && yawTicks == last.yawTicks() && pitchTicks == last.pitchTicks()
+            if (last != null && yawSteps == last.yawSteps() && pitchSteps == last.pitchSteps()
                 && gameTime >= last.gameTime() && gameTime - last.gameTime() < HEARTBEAT_INTERVAL_TICKS)
                 continue;
-            sender.send(target, true, yawTicks * ANGLE_QUANTIZATION_DEGREES, pitchTicks * ANGLE_QUANTIZATION_DEGREES);
+            sender.send(target, true, yawSteps * ANGLE_QUANTIZATION_DEGREES, pitchSteps * ANGLE_QUANTIZATION_DEGREES);
             // Stores the quantized steps, so comparisons ignore sub-step drift.
-            states.put(target, new PublishedState(yawTicks, pitchTicks, gameTime));
+            states.put(target, new PublishedState(yawSteps, pitchSteps, gameTime));
         }
     }
 
@@ -76,5 +76,5 @@ public final class ControllerAnimationState<T> {
         void send(T target, boolean active, float yawDegrees, float pitchDegrees);
     }
 
-    private record PublishedState(int yawTicks, int pitchTicks, long gameTime) {}
+    private record PublishedState(int yawSteps, int pitchSteps, long gameTime) {}
 }

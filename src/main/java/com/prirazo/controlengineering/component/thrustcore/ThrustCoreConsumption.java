@@ -137,9 +137,9 @@ public final class ThrustCoreConsumption {
             return Double.isFinite(value) && value > 0.0 ? value : 0.0;
         }
 
-        private static double clampAvailable(double value, double damage) {
+        private static double clampAvailable(double value, double maxDamage) {
             if (!Double.isFinite(value) || value <= 0.0) return 0.0;
-            return damage > 0.0 ? Math.min(value, damage) : 0.0;
+            return maxDamage > 0.0 ? Math.min(value, maxDamage) : 0.0;
         }
 
         private static double saturatingAdd(double a, double b) {

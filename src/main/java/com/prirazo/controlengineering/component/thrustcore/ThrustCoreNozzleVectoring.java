@@ -28,11 +28,11 @@ public final class ThrustCoreNozzleVectoring {
         // Wrapped into −π..π and re-clamped, so a limit lowered since the last tick takes effect
         // at once.
         previous[axis] = ThrustCoreNozzleAppearance.clampAngle(wrap(current[axis]), limit);
-        double target = ThrustCoreNozzleAppearance.clampAngle(angle, limit) - previous[axis];
+        double delta = ThrustCoreNozzleAppearance.clampAngle(angle, limit) - previous[axis];
         // Unrestricted axes turn the short way: from 170° to −170° the gap is 20°, not 340°. Each
         // tick covers half of the remaining gap.
-        if (unrestricted(limit)) target = wrap(target);
-        current[axis] = previous[axis] + target * CHASE_FACTOR;
+        if (unrestricted(limit)) delta = wrap(delta);
+        current[axis] = previous[axis] + delta * CHASE_FACTOR;
     }
 
     public double value(int axis, float partialTick, double limit) {
