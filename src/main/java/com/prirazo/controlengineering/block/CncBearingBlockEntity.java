@@ -21,7 +21,6 @@ import com.simibubi.create.content.contraptions.AssemblyException;
 import com.simibubi.create.content.contraptions.ControlledContraptionEntity;
 import com.simibubi.create.content.contraptions.IControlContraption;
 import com.simibubi.create.content.contraptions.bearing.BearingContraption;
-import com.verr1.synaxis.foundation.blockentity.NetworkBlockEntityAccess;
 import com.verr1.synaxis.foundation.blockentity.OnPhysicsBodyBlockEntity;
 import com.verr1.synaxis.foundation.cimulink.game.body.PlantEndpointProvider;
 import com.verr1.synaxis.foundation.cimulink.game.body.PlantPort;
@@ -193,7 +192,7 @@ public class CncBearingBlockEntity extends OnPhysicsBodyBlockEntity
     private final PanTiltBearingBooleanControls booleanControls = new PanTiltBearingBooleanControls(
             this,
             plantState,
-            value -> ((NetworkBlockEntityAccess) this).markStateDirty(value),
+            value -> markStateDirty(value),
             () -> loading);
     private final CncBearingAssemblyControl assemblyControl = new CncBearingAssemblyControl();
     private boolean firePowered;

@@ -6,7 +6,6 @@ import com.prirazo.controlengineering.network.ControlColumnAnimationClient;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -19,7 +18,7 @@ public final class ControlColumnBlockEntity extends BlockEntity {
     private final ControlColumnInterpolation interpolation = new ControlColumnInterpolation();
 
     public ControlColumnBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) ControlEngineering.CONTROL_COLUMN_BLOCK_ENTITY.get(), pos, state);
+        super(ControlEngineering.CONTROL_COLUMN_BLOCK_ENTITY.get(), pos, state);
     }
 
     public void clientTick() {

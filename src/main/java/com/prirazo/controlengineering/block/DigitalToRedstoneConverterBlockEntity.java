@@ -52,7 +52,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
@@ -99,7 +98,7 @@ public final class DigitalToRedstoneConverterBlockEntity extends SmartBlockEntit
     private boolean loading;
 
     public DigitalToRedstoneConverterBlockEntity(BlockPos position, BlockState state) {
-        super((BlockEntityType) ControlEngineering.DIGITAL_TO_REDSTONE_CONVERTER_BLOCK_ENTITY.get(), position, state);
+        super(ControlEngineering.DIGITAL_TO_REDSTONE_CONVERTER_BLOCK_ENTITY.get(), position, state);
     }
 
     @Override

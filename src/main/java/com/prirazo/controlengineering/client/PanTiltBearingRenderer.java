@@ -86,7 +86,7 @@ public final class PanTiltBearingRenderer implements BlockEntityRenderer<CncBear
         CncBearingGeometry.Basis basis = basis(blockEntity);
         // Anything attached has to be a CncBearingPayload. With nothing attached, yaw and pitch
         // are 0 and the offsets are ZERO.
-        CncBearingPayload payload = (CncBearingPayload) blockEntity.attachedContraption().orElse(null);
+        CncBearingPayload payload = blockEntity.attachedContraption().orElse(null);
         double yawDegrees = payload == null ? 0.0 : payload.yawDegrees(interpolation);
         double pitchDegrees = payload == null ? 0.0 : payload.pitchDegrees(interpolation);
         boolean supportFollowsStructure = blockEntity.supportFollowsStructure();
@@ -198,7 +198,7 @@ public final class PanTiltBearingRenderer implements BlockEntityRenderer<CncBear
         boolean supportFollowsStructure = blockEntity.supportFollowsStructure();
         CncBearingPayload payload = hideSupport || !supportFollowsStructure
             ? null
-            : (CncBearingPayload) blockEntity.attachedContraption().orElse(null);
+            : blockEntity.attachedContraption().orElse(null);
         CncBearingOffsets offsets = payload == null ? CncBearingOffsets.ZERO : payload.offsets();
         var bounds = CncBearingHeadGeometry.renderBounds(basis(blockEntity), hideSupport, supportFollowsStructure, offsets);
         return new AABB(

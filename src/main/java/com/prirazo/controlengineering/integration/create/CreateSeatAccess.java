@@ -3,8 +3,6 @@ package com.prirazo.controlengineering.integration.create;
 import com.simibubi.create.content.contraptions.actors.seat.SeatBlock;
 import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -35,7 +33,7 @@ public final class CreateSeatAccess {
         }
         Player occupant = null;
         // More than one seat entity can overlap the block, and each one is checked.
-        for (SeatEntity seat : (List<SeatEntity>) level.getEntitiesOfClass(SeatEntity.class, new AABB(seatPos))) {
+        for (SeatEntity seat : level.getEntitiesOfClass(SeatEntity.class, new AABB(seatPos))) {
             if (!validSeat(seat, level, seatPos)) {
                 continue;
             }

@@ -41,7 +41,6 @@ import net.minecraft.nbt.NbtUtils;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -63,7 +62,7 @@ public final class ThrustCoreScenes {
         builder.showBasePlate();
 
         BlockPos core = ponderUtil.grid().at(2, 1, 2);
-        ItemStack wrench = ((Item) BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("create", "wrench"))).getDefaultInstance();
+        ItemStack wrench = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("create", "wrench")).getDefaultInstance();
 
         builder.world().showSection(ponderUtil.select().position(core), Direction.DOWN);
         builder.idle(20);
@@ -111,7 +110,7 @@ public final class ThrustCoreScenes {
         BlockPos core = ponderUtil.grid().at(2, 1, 2);
         BlockPos hopper = ponderUtil.grid().at(1, 1, 2);
         BlockPos chute = ponderUtil.grid().at(2, 2, 2);
-        ItemStack crystal = ((Item) ControlEngineering.CUT_FORCE_CRYSTAL.get()).getDefaultInstance();
+        ItemStack crystal = ControlEngineering.CUT_FORCE_CRYSTAL.get().getDefaultInstance();
 
         setCrystal(builder, ponderUtil, core, false);
         builder.world().showSection(ponderUtil.select().position(core), Direction.DOWN);
@@ -358,7 +357,7 @@ public final class ThrustCoreScenes {
         builder.addKeyframe();
         // The rudder is placed again, facing north, before setJetControls addresses it again.
         builder.world().setBlocks(ponderUtil.select().position(rudder),
-                ((Block) BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("synaxis", "jet_rudder")))
+                BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("synaxis", "jet_rudder"))
                         .defaultBlockState()
                         .setValue(BlockStateProperties.FACING, Direction.NORTH),
                 false);
@@ -493,8 +492,8 @@ public final class ThrustCoreScenes {
                 .pointAt(ponderUtil.vector().centerOf(circuit))
                 .placeNearTarget();
         builder.idle(100);
-        ItemStack inputWand = ((Item) BuiltInRegistries.ITEM.get(
-                ResourceLocation.fromNamespaceAndPath("synaxis", "awe_in_wand"))).getDefaultInstance();
+        ItemStack inputWand = BuiltInRegistries.ITEM.get(
+                ResourceLocation.fromNamespaceAndPath("synaxis", "awe_in_wand")).getDefaultInstance();
         builder.overlay().showControls(ponderUtil.vector().topOf(circuit), Pointing.DOWN, 35)
                 .rightClick()
                 .withItem(inputWand);
@@ -807,7 +806,7 @@ public final class ThrustCoreScenes {
      */
     private static void placeCore(CreateSceneBuilder builder, SceneBuildingUtil ponderUtil, BlockPos core) {
         builder.world().setBlocks(ponderUtil.select().position(core),
-                ((ThrustCoreBlock) ControlEngineering.THRUST_CORE.get()).defaultBlockState()
+                ControlEngineering.THRUST_CORE.get().defaultBlockState()
                         .setValue(ThrustCoreBlock.FACING, Direction.NORTH),
                 false);
         setCrystal(builder, ponderUtil, core, false);
@@ -817,9 +816,9 @@ public final class ThrustCoreScenes {
      * Looks blocks up by path in the create namespace only.
      */
     private static BlockState createBlock(String path) {
-        return ((Block) BuiltInRegistries.BLOCK.get(
+        return BuiltInRegistries.BLOCK.get(
                 ResourceLocation.fromNamespaceAndPath("create", path)
-        )).defaultBlockState();
+        ).defaultBlockState();
     }
 
     /**

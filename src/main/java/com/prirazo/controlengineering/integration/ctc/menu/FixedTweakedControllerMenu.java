@@ -10,7 +10,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -28,7 +27,7 @@ public class FixedTweakedControllerMenu extends TweakedLinkedControllerMenu {
 
     public FixedTweakedControllerMenu(int id, Inventory inventory, ControllerHost controllerHost) {
         super(
-                (MenuType<?>) BuiltInRegistries.MENU.get(ResourceLocation.fromNamespaceAndPath(
+                BuiltInRegistries.MENU.get(ResourceLocation.fromNamespaceAndPath(
                         "create_tweaked_controllers",
                         "tweaked_linked_controller"
                 )),

@@ -4,7 +4,6 @@ import com.prirazo.controlengineering.ControlEngineering;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
@@ -34,6 +33,6 @@ public abstract class FireControlRemoteControllerCompatMixin {
         // The terminal type is coerced to Object and matched by constant name, so other terminal
         // types keep Fire Control's answer.
         if (!(type instanceof Enum<?> terminalType) || !"ADVANCED".equals(terminalType.name())) return;
-        callback.setReturnValue(level.getBlockState(pos).is((Block) ControlEngineering.FIXED_TWEAKED_CONTROLLER.get()));
+        callback.setReturnValue(level.getBlockState(pos).is(ControlEngineering.FIXED_TWEAKED_CONTROLLER.get()));
     }
 }

@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModList;
@@ -54,7 +53,7 @@ public final class FireControlRadarSessionBridge {
         if (pos == null
                 || !(player.level().getBlockEntity(pos) instanceof ControllerHost fixedController)
                 || !fixedController.isControllerUsedBy(player)
-                || !fixedController.blockEntity().getBlockState().is((Block) ControlEngineering.FIXED_TWEAKED_CONTROLLER.get())) {
+                || !fixedController.blockEntity().getBlockState().is(ControlEngineering.FIXED_TWEAKED_CONTROLLER.get())) {
             return;
         }
 

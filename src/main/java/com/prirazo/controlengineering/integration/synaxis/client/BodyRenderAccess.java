@@ -35,7 +35,7 @@ public final class BodyRenderAccess {
         // Always returns a new quaternion: a copy of the view's orientation, or identity when no
         // view is available.
         return read(owner, partialTick)
-                .map(view -> (Quaterniondc) new Quaterniond(view.orientation()))
+                .map(view -> new Quaterniond(view.orientation()))
                 .orElseGet(Quaterniond::new);
     }
 }
