@@ -36,7 +36,7 @@ public final class ThrustCoreNozzlePose {
                         be.animatedNozzleAngle(1, partialTick));
         // A bare core samples at the block face, 8/16 from the center. With a nozzle the point is
         // 2/16 closer, matching the flame base offset the renderer uses.
-        double z = mounted ? -6.0 / 16.0 : -8.0 / 16.0;
+        double z = mounted ? ThrustCoreNozzleGeometry.OUTLET_Z : ThrustCoreNozzleGeometry.BARE_ROOT_Z;
         return ThrustCoreNozzleGeometry.sampleAxisPoint(be, be.getBlockPos(), facing, mounted, z,
                 exhaust, positionOut, directionOut);
     }
@@ -64,7 +64,7 @@ public final class ThrustCoreNozzlePose {
         // first.
         pose.translate(0.5, 0.5, 0.5);
         pose.mulPose(facing.getRotation());
-        double y = mounted ? 0.5 : 0.0;
+        double y = mounted ? ThrustCoreNozzleGeometry.MOUNT_FACE_Y : 0.0;
         // These offsets are applied after the facing rotation and before scaling, so they are in
         // the facing frame and in unscaled block units.
         pose.translate(be.nozzleOffset(0), be.nozzleOffset(1) + y, be.nozzleOffset(2));
@@ -74,7 +74,7 @@ public final class ThrustCoreNozzlePose {
         if (mounted) {
             // This shift comes after the scale and x90, so it is in scaled model units along the
             // rotated z.
-            pose.translate(0.0, 0.0, -0.5);
+            pose.translate(0.0, 0.0, ThrustCoreNozzleGeometry.JOINT_Z);
         }
         // Express the body rotation in the frame aligned by x90.
         return new Quaternionf(x90).conjugate().mul(body).mul(x90).normalize();

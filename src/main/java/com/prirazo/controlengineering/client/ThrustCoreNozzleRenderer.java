@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.prirazo.controlengineering.ControlEngineering;
 import com.prirazo.controlengineering.block.ThrustCoreBlockEntity;
 import com.prirazo.controlengineering.client.model.ThrustCoreFlameContour;
+import com.prirazo.controlengineering.component.thrustcore.ThrustCoreNozzleGeometry;
 
 import java.util.Map;
 
@@ -151,7 +152,7 @@ public final class ThrustCoreNozzleRenderer {
             pose.mulPose(body);
             // This is the same 6/16 offset used when sampling the exhaust point of a core with a
             // nozzle.
-            pose.translate(0.0, 0.0, -6.0 / 16.0);
+            pose.translate(0.0, 0.0, ThrustCoreNozzleGeometry.OUTLET_Z);
         }
         return contour;
     }

@@ -312,14 +312,14 @@ public final class ThrustCoreRenderer implements BlockEntityRenderer<ThrustCoreB
                 be.animatedAfterburner(1.0F)) > 0.0;
         boolean nozzleVisible = ThrustCoreNozzleRenderer.visible(be);
         // 2.0 covers the visible nozzle. A nozzle-attached flame adds 0.875 to its model radius.
-        double radius = nozzleVisible ? 2.0 : 0.0;
+        double radius = nozzleVisible ? ThrustCoreNozzleRenderer.RADIUS : 0.0;
         if (flameVisible) {
             ThrustCoreNozzleTip.BakedTip tip = nozzleVisible
                     ? ThrustCoreNozzleRenderer.bakedTip(be) : null;
             double flameRadius = nozzleVisible
                     ? ThrustCoreAfterburnerModel.boundsRadius(be.afterburnerStretchX(),
                     be.afterburnerStretchY(), be.afterburnerStretch(),
-                    tip == null ? 1.0 : tip.flameRimScale()) + 0.875
+                    tip == null ? 1.0 : tip.flameRimScale()) + ThrustCoreNozzleRenderer.FLAME_ANCHOR_RADIUS
                     : ThrustCoreAfterburnerModel.squareBoundsRadius(
                     be.afterburnerStretchX(), be.afterburnerStretchY(), be.afterburnerStretch());
             radius = Math.max(radius, flameRadius);

@@ -186,7 +186,7 @@ public final class ThrustCoreAfterburnerModel {
                     points[layer][ring][side] = new Point(
                         lerp(edge.rootX(), edge.endX(), t),
                         lerp(edge.rootY(), edge.endY(), t),
-                        lerp(-0.3125, -6.3125, t),
+                        lerp(ThrustCoreAfterburnerShape.ROOT_Z, ThrustCoreAfterburnerShape.END_Z, t),
                         rx,
                         ry,
                         t,
@@ -253,7 +253,7 @@ public final class ThrustCoreAfterburnerModel {
                 points[ring][side] = new Point(
                     edge.rootX() * INNER_EFFECT_DIAMETER_SCALE * radialFraction,
                     edge.rootY() * INNER_EFFECT_DIAMETER_SCALE * radialFraction,
-                    lerp(-0.3125, -6.3125, t),
+                    lerp(ThrustCoreAfterburnerShape.ROOT_Z, ThrustCoreAfterburnerShape.END_Z, t),
                     rx,
                     ry,
                     4 * t * (1 - t),
@@ -314,7 +314,7 @@ public final class ThrustCoreAfterburnerModel {
             double baseT = MACH_BASE_PROGRESS[cone];
             // Matches the inner tube's depth at baseT, so each cone base lies on a ring of the
             // tube.
-            double baseZ = -0.3125 - baseT * length;
+            double baseZ = ThrustCoreAfterburnerShape.ROOT_Z - baseT * length;
             double ringScale = coneScale(cone);
             // Cone fade uses the inner layer's window, but on positions divided by the spacing
             // scale. Example: base 0.80 is tested at 0.667, giving a fade of about 0.58.
@@ -768,7 +768,7 @@ public final class ThrustCoreAfterburnerModel {
         double profileRadius = Math.hypot(profile.x, profile.y)
             / FLAME_REFERENCE_RADIUS;
         // Depth is 0 at the root and negative downstream.
-        double depth = profile.z - -0.3125;
+        double depth = profile.z - ThrustCoreAfterburnerShape.ROOT_Z;
         double taper = 1;
         if (frame.square) {
             double travel = Math.clamp(-depth / FLAME_LENGTH, 0, 1);
@@ -785,7 +785,7 @@ public final class ThrustCoreAfterburnerModel {
         }
         // Unlike vertex(), this is not rebased on ROOT_Z. Square flames start 0.5 behind the
         // origin.
-        ring.z = depth * frame.stretch.z - (frame.square ? 0.5 : 0);
+        ring.z = depth * frame.stretch.z - (frame.square ? SQUARE_ROOT_OFFSET : 0);
         ring.rgb = colorFor(profile, frame.palette);
     }
 
@@ -941,7 +941,7 @@ public final class ThrustCoreAfterburnerModel {
         double vx = camera.x - scale.x * (point.x + point.radialX * displacement);
         double vy = camera.y - scale.y * (point.y + point.radialY * displacement);
         double pointZ = ROOT_Z
-            + (point.z - -0.3125) * scale.z;
+            + (point.z - ThrustCoreAfterburnerShape.ROOT_Z) * scale.z;
         double vz = camera.z - pointZ;
         double distanceSquared = vx * vx + vy * vy + vz * vz;
         if (!(distanceSquared > 1e-12) || !Double.isFinite(distanceSquared)) return 0;
@@ -971,7 +971,7 @@ public final class ThrustCoreAfterburnerModel {
             scale.x * (point.x + point.radialX * displacement),
             scale.y * (point.y + point.radialY * displacement),
             ROOT_Z
-                + (point.z - -0.3125) * scale.z,
+                + (point.z - ThrustCoreAfterburnerShape.ROOT_Z) * scale.z,
             colorFor(point, palette),
             visibility
         );

@@ -36,7 +36,7 @@ public final class ThrustCoreContrailEmitter {
             0.36221, 0.34518, 0.3282, 0.31129, 0.29445, 0.2777,
             0.26103, 0.24446, 0.22799, 0.21162, 0.19535
     };
-    private static final double EXHAUST_RADIUS_MULTIPLIER = 1.48;
+    private static final double EXHAUST_RADIUS_MULTIPLIER = ThrustCoreNozzleGeometry.CONTRAIL_INITIAL_RADIUS_FACTOR;
     /**
      * Turns raw thrust into a working/idle state across ticks. Here it only gates emission.
      */
@@ -74,11 +74,11 @@ public final class ThrustCoreContrailEmitter {
     private boolean sample(ServerLevel level, AbstractThrustCoreBlockEntity owner, PhysicsBodyView body) {
         String style = owner.nozzleStyle();
         boolean mounted = ThrustCoreNozzleGeometry.hasNozzle(style);
-        double rootZ = mounted ? -0.375 : -0.5;
+        double rootZ = mounted ? ThrustCoreNozzleGeometry.OUTLET_Z : ThrustCoreNozzleGeometry.BARE_ROOT_Z;
         double stretchZ = ThrustCoreNozzleAppearance.stretchOrDefault(owner.afterburnerStretch());
         // The tail lies 6 stretch units behind the nozzle root, plus 0.22. E.g. mounted with
         // stretch 1: -0.375 - 6 - 0.22 = -6.595.
-        double tailZ = rootZ - 6.0 * stretchZ - 0.22;
+        double tailZ = rootZ - ThrustCoreNozzleGeometry.FLAME_LENGTH * stretchZ - ThrustCoreNozzleGeometry.CONTRAIL_GAP;
 
         Direction facing = owner.getBlockState().getValue(BlockStateProperties.FACING);
         ThrustCoreGeometry.Vector exhaust = ThrustCorePhysicsControl.basis(facing)
@@ -134,7 +134,7 @@ public final class ThrustCoreContrailEmitter {
         };
         if (radii == null) {
             // Styles without a table use a fixed radius.
-            return 0.3125;
+            return ThrustCoreNozzleGeometry.BARE_HALF_WIDTH;
         }
 
         double step = Math.clamp(contraction, 0.0, 1.0) * (radii.length - 1);
