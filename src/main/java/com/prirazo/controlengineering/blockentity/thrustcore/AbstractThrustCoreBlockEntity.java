@@ -125,11 +125,7 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
     private String afterburnerColor = "mixed";
     private String afterburnerInterior = "mach_diamonds";
     private boolean contrailEnabled;
-    /**
-     * Default contrail height. The same 192.0 is used when reading, resetting and restoring, so
-     * keep all of them in step.
-     */
-    private double contrailGenerationHeight = 192.0;
+    private double contrailGenerationHeight = DEFAULT_CONTRAIL_GENERATION_HEIGHT;
     private boolean hideBody;
     private String nozzleStyle = "none";
     private BlockState casingMaterial = Blocks.AIR.defaultBlockState();
@@ -138,17 +134,18 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
      * Indexed by axis 0..2. nozzleOffset and setNozzleOffset index it directly.
      */
     private final double[] nozzleOffsets = new double[3];
-    private double afterburnerPoint = 10.0;
-    private double nozzleScale = 1.0;
-    private double afterburnerStretchX = 1.0;
-    private double afterburnerStretchY = 1.0;
-    private double afterburnerStretch = 1.0;
-    private double soundVolume = 1.0;
+    private double afterburnerPoint = ThrustCoreNozzleMotion.DEFAULT_AFTERBURNER_POINT;
+    private double nozzleScale = ThrustCoreNozzleAppearance.DEFAULT_SCALE;
+    private double afterburnerStretchX = ThrustCoreNozzleAppearance.DEFAULT_STRETCH;
+    private double afterburnerStretchY = ThrustCoreNozzleAppearance.DEFAULT_STRETCH;
+    private double afterburnerStretch = ThrustCoreNozzleAppearance.DEFAULT_STRETCH;
+    private double soundVolume = ThrustCoreSoundSettings.DEFAULT_VOLUME;
     /**
      * Limits in degrees, within 0..180 per the UI range. Index 0 is passed where horizontal angles
      * go and index 1 where vertical angles go.
      */
-    private final double[] nozzleAngleLimits = {180.0, 180.0};
+    private final double[] nozzleAngleLimits = {
+            ThrustCoreNozzleAppearance.DEFAULT_ANGLE_LIMIT, ThrustCoreNozzleAppearance.DEFAULT_ANGLE_LIMIT};
     /**
      * The frame whose thrust and angles were last queued for sync. tick compares against it to
      * mark only the fields that changed.
@@ -911,7 +908,7 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
                 .label(ThrustCoreSynaxisDefinition.text("nozzle_scale"))
                 .labelTooltip(ThrustCoreSynaxisDefinition.text("nozzle_scale.label_tooltip"))
                 .valueTooltip(ThrustCoreSynaxisDefinition.text("nozzle_scale.value_tooltip"))
-                .range(0.1, 10.0)
+                .range(ThrustCoreNozzleAppearance.MIN_SCALE, ThrustCoreNozzleAppearance.MAX_SCALE)
                 .format("%.3f")
                 .command(ThrustCoreSynaxisDefinition.SET_NOZZLE_SCALE);
         for (final var field : ThrustCoreSynaxisDefinition.NOZZLE_ANGLE_LIMITS)
@@ -919,7 +916,8 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
                     .id(field.name())
                     .label(ThrustCoreSynaxisDefinition.text(field.name()))
                     .labelTooltip(ThrustCoreSynaxisDefinition.text(field.name() + ".label_tooltip"))
-                    .range(0.0, 180.0)
+                    .range(ThrustCoreNozzleAppearance.MIN_ANGLE_LIMIT,
+                            ThrustCoreNozzleAppearance.MAX_ANGLE_LIMIT)
                     .format("%.1f")
                     .unit(Component.literal("\u00b0"))
                     .command(field.command());
@@ -981,7 +979,7 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
                 .label(ThrustCoreSynaxisDefinition.text("afterburner_stretch_x"))
                 .labelTooltip(ThrustCoreSynaxisDefinition.text("afterburner_stretch_x.label_tooltip"))
                 .valueTooltip(ThrustCoreSynaxisDefinition.text("afterburner_stretch.value_tooltip"))
-                .range(0.1, 10.0)
+                .range(ThrustCoreNozzleAppearance.MIN_STRETCH, ThrustCoreNozzleAppearance.MAX_STRETCH)
                 .format("%.3f")
                 .command(ThrustCoreSynaxisDefinition.SET_AFTERBURNER_STRETCH_X);
         ui.number(ThrustCoreSynaxisDefinition.AFTERBURNER_STRETCH_Y)
@@ -989,7 +987,7 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
                 .label(ThrustCoreSynaxisDefinition.text("afterburner_stretch_y"))
                 .labelTooltip(ThrustCoreSynaxisDefinition.text("afterburner_stretch_y.label_tooltip"))
                 .valueTooltip(ThrustCoreSynaxisDefinition.text("afterburner_stretch.value_tooltip"))
-                .range(0.1, 10.0)
+                .range(ThrustCoreNozzleAppearance.MIN_STRETCH, ThrustCoreNozzleAppearance.MAX_STRETCH)
                 .format("%.3f")
                 .command(ThrustCoreSynaxisDefinition.SET_AFTERBURNER_STRETCH_Y);
         ui.number(ThrustCoreSynaxisDefinition.AFTERBURNER_STRETCH)
@@ -997,7 +995,7 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
                 .label(ThrustCoreSynaxisDefinition.text("afterburner_stretch_z"))
                 .labelTooltip(ThrustCoreSynaxisDefinition.text("afterburner_stretch_z.label_tooltip"))
                 .valueTooltip(ThrustCoreSynaxisDefinition.text("afterburner_stretch.value_tooltip"))
-                .range(0.1, 10.0)
+                .range(ThrustCoreNozzleAppearance.MIN_STRETCH, ThrustCoreNozzleAppearance.MAX_STRETCH)
                 .format("%.3f")
                 .command(ThrustCoreSynaxisDefinition.SET_AFTERBURNER_STRETCH);
         ui.group("sound", Component.empty());
@@ -1005,7 +1003,7 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
                 .id("sound_volume")
                 .label(ThrustCoreSynaxisDefinition.text("sound_volume"))
                 .labelTooltip(ThrustCoreSynaxisDefinition.text("sound_volume.tooltip"))
-                .range(0.0, 3.0)
+                .range(ThrustCoreSoundSettings.MIN_VOLUME, ThrustCoreSoundSettings.MAX_VOLUME)
                 .format("%.2f")
                 .command(ThrustCoreSynaxisDefinition.SET_SOUND_VOLUME);
         ui.page("geometry", ThrustCoreSynaxisDefinition.text("geometry"));
@@ -1392,16 +1390,16 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
                 afterburnerColor = "mixed";
                 afterburnerInterior = "mach_diamonds";
                 contrailEnabled = false;
-                contrailGenerationHeight = 192.0;
+                contrailGenerationHeight = DEFAULT_CONTRAIL_GENERATION_HEIGHT;
                 hideBody = false;
                 nozzleStyle = "none";
-                afterburnerPoint = 10.0;
-                nozzleScale = 1.0;
-                afterburnerStretchX = 1.0;
-                afterburnerStretchY = 1.0;
-                afterburnerStretch = 1.0;
-                soundVolume = 1.0;
-                Arrays.fill(nozzleAngleLimits, 180.0);
+                afterburnerPoint = ThrustCoreNozzleMotion.DEFAULT_AFTERBURNER_POINT;
+                nozzleScale = ThrustCoreNozzleAppearance.DEFAULT_SCALE;
+                afterburnerStretchX = ThrustCoreNozzleAppearance.DEFAULT_STRETCH;
+                afterburnerStretchY = ThrustCoreNozzleAppearance.DEFAULT_STRETCH;
+                afterburnerStretch = ThrustCoreNozzleAppearance.DEFAULT_STRETCH;
+                soundVolume = ThrustCoreSoundSettings.DEFAULT_VOLUME;
+                Arrays.fill(nozzleAngleLimits, ThrustCoreNozzleAppearance.DEFAULT_ANGLE_LIMIT);
                 Arrays.fill(nozzleOffsets, 0.0);
                 controlState.resetInputs();
                 for (final var field : ThrustCoreSynaxisDefinition.OFFSETS)
@@ -1556,7 +1554,7 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
                     config.contains(field.name())
                             ? ThrustCoreNozzleAppearance.angleLimitOrDefault(
                             config.getDouble(field.name()))
-                            : 180.0);
+                            : ThrustCoreNozzleAppearance.DEFAULT_ANGLE_LIMIT);
         for (final var field : ThrustCoreSynaxisDefinition.OFFSETS)
             setOffset(field.companion(), field.axis(),
                     ThrustCoreState.finiteOrZero(config.getDouble(field.name())));
@@ -1571,8 +1569,8 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
     private static double readContrailGenerationHeight(final CompoundTag tag, final String key) {
         final double value = tag.contains(key, Tag.TAG_ANY_NUMERIC)
                 ? tag.getDouble(key)
-                : 192.0;
-        return Double.isFinite(value) ? value : 192.0;
+                : DEFAULT_CONTRAIL_GENERATION_HEIGHT;
+        return Double.isFinite(value) ? value : DEFAULT_CONTRAIL_GENERATION_HEIGHT;
     }
 
     /**
@@ -1581,6 +1579,6 @@ public abstract class AbstractThrustCoreBlockEntity extends SmartBlockEntity
     private static double readSoundVolume(final CompoundTag tag, final String key) {
         return tag.contains(key, Tag.TAG_ANY_NUMERIC)
                 ? ThrustCoreSoundSettings.volumeOrDefault(tag.getDouble(key))
-                : 1.0;
+                : ThrustCoreSoundSettings.DEFAULT_VOLUME;
     }
 }

@@ -1,6 +1,7 @@
 package com.prirazo.controlengineering.integration.synaxis.device.thrustcore;
 
 import com.prirazo.controlengineering.api.device.ThrustCoreSettings;
+import com.prirazo.controlengineering.api.device.ThrustCoreView;
 import com.prirazo.controlengineering.component.thrustcore.ThrustCoreAfterburnerColor;
 import com.prirazo.controlengineering.component.thrustcore.ThrustCoreAfterburnerInterior;
 import com.prirazo.controlengineering.component.thrustcore.ThrustCoreNozzleAppearance;
@@ -63,12 +64,12 @@ public final class ThrustCoreSynaxisDefinition implements NetworkBlockEntitySupp
     public static final List<NozzleOffsetField> NOZZLE_OFFSETS = nozzleOffsets();
 
     public static final StateKey<Double> AFTERBURNER_POINT =
-            StateKey.doubleKey(id("afterburner_point"), 10.0);
+            StateKey.doubleKey(id("afterburner_point"), ThrustCoreNozzleMotion.DEFAULT_AFTERBURNER_POINT);
     public static final CommandKey<Double> SET_AFTERBURNER_POINT =
             CommandKey.fromState(id("set_afterburner_point"), AFTERBURNER_POINT);
 
     public static final StateKey<Double> NOZZLE_SCALE =
-            StateKey.doubleKey(id("nozzle_scale"), 1.0);
+            StateKey.doubleKey(id("nozzle_scale"), ThrustCoreNozzleAppearance.DEFAULT_SCALE);
     public static final CommandKey<Double> SET_NOZZLE_SCALE =
             CommandKey.fromState(id("set_nozzle_scale"), NOZZLE_SCALE);
     public static final List<NozzleAngleLimitField> NOZZLE_ANGLE_LIMITS = nozzleAngleLimits();
@@ -84,7 +85,7 @@ public final class ThrustCoreSynaxisDefinition implements NetworkBlockEntitySupp
             CommandKey.fromState(id("set_afterburner_color"), AFTERBURNER_COLOR);
 
     public static final StateKey<Double> AFTERBURNER_STRETCH =
-            StateKey.doubleKey(id("afterburner_stretch"), 1.0);
+            StateKey.doubleKey(id("afterburner_stretch"), ThrustCoreNozzleAppearance.DEFAULT_STRETCH);
     public static final CommandKey<Double> SET_AFTERBURNER_STRETCH =
             CommandKey.fromState(id("set_afterburner_stretch"), AFTERBURNER_STRETCH);
 
@@ -112,12 +113,12 @@ public final class ThrustCoreSynaxisDefinition implements NetworkBlockEntitySupp
             CommandKey.of(id("trim_thrust_center"), SynaxisCodecs.UNIT);
 
     public static final StateKey<Double> AFTERBURNER_STRETCH_X =
-            StateKey.doubleKey(id("afterburner_stretch_x"), 1.0);
+            StateKey.doubleKey(id("afterburner_stretch_x"), ThrustCoreNozzleAppearance.DEFAULT_STRETCH);
     public static final CommandKey<Double> SET_AFTERBURNER_STRETCH_X =
             CommandKey.fromState(id("set_afterburner_stretch_x"), AFTERBURNER_STRETCH_X);
 
     public static final StateKey<Double> AFTERBURNER_STRETCH_Y =
-            StateKey.doubleKey(id("afterburner_stretch_y"), 1.0);
+            StateKey.doubleKey(id("afterburner_stretch_y"), ThrustCoreNozzleAppearance.DEFAULT_STRETCH);
     public static final CommandKey<Double> SET_AFTERBURNER_STRETCH_Y =
             CommandKey.fromState(id("set_afterburner_stretch_y"), AFTERBURNER_STRETCH_Y);
 
@@ -135,7 +136,7 @@ public final class ThrustCoreSynaxisDefinition implements NetworkBlockEntitySupp
             CommandKey.of(id("clear_casing_material"), SynaxisCodecs.UNIT);
 
     public static final StateKey<Double> SOUND_VOLUME =
-            StateKey.doubleKey(id("sound_volume"), 1.0);
+            StateKey.doubleKey(id("sound_volume"), ThrustCoreSoundSettings.DEFAULT_VOLUME);
     public static final CommandKey<Double> SET_SOUND_VOLUME =
             CommandKey.fromState(id("set_sound_volume"), SOUND_VOLUME);
 
@@ -145,7 +146,8 @@ public final class ThrustCoreSynaxisDefinition implements NetworkBlockEntitySupp
             CommandKey.fromState(id("set_contrail_enabled"), CONTRAIL_ENABLED);
 
     public static final StateKey<Double> CONTRAIL_GENERATION_HEIGHT =
-            StateKey.doubleKey(id("contrail_generation_height"), 192.0);
+            StateKey.doubleKey(id("contrail_generation_height"),
+                    ThrustCoreView.DEFAULT_CONTRAIL_GENERATION_HEIGHT);
     public static final CommandKey<Double> SET_CONTRAIL_GENERATION_HEIGHT =
             CommandKey.fromState(id("set_contrail_generation_height"), CONTRAIL_GENERATION_HEIGHT);
 
@@ -221,7 +223,7 @@ public final class ThrustCoreSynaxisDefinition implements NetworkBlockEntitySupp
             String name = "nozzle_" + (axis == 0 ? "horizontal" : "vertical") + "_angle_limit";
             StateKey<Double> key = StateKey.doubleKey(
                     id(name),
-                    180.0
+                    ThrustCoreNozzleAppearance.DEFAULT_ANGLE_LIMIT
             );
             fields.add(new NozzleAngleLimitField(
                     axis,
