@@ -118,7 +118,7 @@ public class CncBearingBlockEntity extends OnPhysicsBodyBlockEntity
                     CncBearingMotion.Mode.CONSTANT);
     public static final StateKey<Double> MOTION_PARAMETER =
             StateKey.doubleKey(ControlEngineering.id("pan_tilt_bearing/motion_parameter"),
-                    90.0);
+                    CncBearingMotion.DEFAULT_CONSTANT_PARAMETER);
     public static final StateKey<Double> CURRENT_YAW = numberKey("current_yaw");
     public static final StateKey<Double> CURRENT_PITCH = numberKey("current_pitch");
     public static final CommandKey<Boolean> SET_ANGLE_MODE = CommandKey.fromState(
@@ -174,7 +174,7 @@ public class CncBearingBlockEntity extends OnPhysicsBodyBlockEntity
     private boolean hideSupport;
     private boolean supportFollowsStructure;
     private CncBearingMotion.Mode motionMode = CncBearingMotion.Mode.CONSTANT;
-    private double motionParameter = 90.0;
+    private double motionParameter = CncBearingMotion.DEFAULT_CONSTANT_PARAMETER;
     private double currentYaw;
     private double currentPitch;
     /**
@@ -262,7 +262,7 @@ public class CncBearingBlockEntity extends OnPhysicsBodyBlockEntity
                 .sync(SyncTarget.UI, SyncTarget.RENDER)
                 .validate(value -> value != null && Double.isFinite(value) && value >= 0.0
                         && value <= (replicaOrLoading() || motionMode != CncBearingMotion.Mode.SMOOTH
-                        ? 1145.0
+                        ? CncBearingMotion.MAX_DEGREES_PER_SECOND
                         : 1.0))
                 .bind(this::motionParameter, value -> motionParameter = value);
         // Stored angles wrap into [-180, 180): 370 becomes 10.
@@ -291,7 +291,7 @@ public class CncBearingBlockEntity extends OnPhysicsBodyBlockEntity
                 .sync(SyncTarget.UI, SyncTarget.RENDER)
                 .validate(value -> value != null
                         && Double.isFinite(value)
-                        && Math.abs(value) <= 1145.0)
+                        && Math.abs(value) <= CncBearingMotion.MAX_DEGREES_PER_SECOND)
                 .bind(getter::getAsDouble, setter::accept);
     }
 
@@ -418,7 +418,7 @@ public class CncBearingBlockEntity extends OnPhysicsBodyBlockEntity
                 .label(text("motion_parameter"))
                 .labelTooltip(text("motion_parameter.label_tooltip"))
                 .valueTooltip(text("motion_parameter.value_tooltip"))
-                .range(0.0, 1145.0)
+                .range(0.0, CncBearingMotion.MAX_DEGREES_PER_SECOND)
                 .format("%.3f")
                 .unit("°/s")
                 .command(SET_MOTION_PARAMETER);
@@ -456,7 +456,7 @@ public class CncBearingBlockEntity extends OnPhysicsBodyBlockEntity
                 .label(text(id))
                 .labelTooltip(text(id + ".label_tooltip"))
                 .valueTooltip(text(id + ".value_tooltip"))
-                .range(-1145.0, 1145.0)
+                .range(-CncBearingMotion.MAX_DEGREES_PER_SECOND, CncBearingMotion.MAX_DEGREES_PER_SECOND)
                 .format("%.2f")
                 .unit("°")
                 .command(command);
@@ -733,9 +733,9 @@ public class CncBearingBlockEntity extends OnPhysicsBodyBlockEntity
                 motionMode, motionParameter, 0.05);
         setCurrentPose(next);
         double panSpeed = CncBearingMotion.clampSpeed(
-                CncBearingMotion.shortestDelta(previousYaw, currentYaw) * 20.0);
+                CncBearingMotion.shortestDelta(previousYaw, currentYaw) * CncBearingMotion.TICKS_PER_SECOND);
         double tiltSpeed = CncBearingMotion.clampSpeed(
-                CncBearingMotion.shortestDelta(previousPitch, currentPitch) * 20.0);
+                CncBearingMotion.shortestDelta(previousPitch, currentPitch) * CncBearingMotion.TICKS_PER_SECOND);
         updateFireInput(entity, fireRisingEdge);
         boolean connected = isAttachedTo(entity.entity()) && entity.isAliveOrStale();
         publishPlantState(connected ? panSpeed : 0.0, connected ? tiltSpeed : 0.0, connected);
