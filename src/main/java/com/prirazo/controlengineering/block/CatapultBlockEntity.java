@@ -84,8 +84,8 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
     private String name = "catapult";
     private boolean simulateSuspension;
     private boolean freeRotation = true;
-    private double releaseDistance = 77.0;
-    private double terminalSpeed = 75.0;
+    private double releaseDistance = CatapultSynaxisDefinition.DEFAULT_RELEASE_DISTANCE;
+    private double terminalSpeed = CatapultSynaxisDefinition.DEFAULT_TERMINAL_SPEED;
     private double horizontalAngle;
     private boolean visualizeGuide = true;
     private boolean loading;
@@ -1403,8 +1403,8 @@ public final class CatapultBlockEntity extends SmartBlockEntity implements Catap
                 name = "catapult";
                 simulateSuspension = false;
                 freeRotation = true;
-                releaseDistance = 77.0;
-                terminalSpeed = 75.0;
+                releaseDistance = CatapultSynaxisDefinition.DEFAULT_RELEASE_DISTANCE;
+                terminalSpeed = CatapultSynaxisDefinition.DEFAULT_TERMINAL_SPEED;
                 horizontalAngle = 0.0;
                 visualizeGuide = true;
                 redstoneConfiguration.reset();

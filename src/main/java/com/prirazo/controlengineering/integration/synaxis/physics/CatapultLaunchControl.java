@@ -132,7 +132,8 @@ public final class CatapultLaunchControl implements PhysicsControl {
         // and the peak acceleration is 0.75·70²/50 = 73.5 m/s², reached halfway through.
         double duration = 2d * distance / speed;
         double peak = 0.75d * speed / distance * speed;
-        if (!Double.isFinite(duration) || duration <= 0d || !Double.isFinite(peak) || !Double.isFinite(peak + 120d)) {
+        if (!Double.isFinite(duration) || duration <= 0d || !Double.isFinite(peak)
+            || !Double.isFinite(peak + CatapultForceMath.BASE_ACCELERATION_LIMIT)) {
             return false;
         }
         releaseDistance = distance;
