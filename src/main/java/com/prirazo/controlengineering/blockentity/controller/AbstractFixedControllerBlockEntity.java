@@ -194,7 +194,7 @@ public abstract class AbstractFixedControllerBlockEntity extends CtcControllerHo
                     .label(Component.translatable(translation))
                     .labelTooltip(Component.translatable(translation + ".label_tooltip"))
                     .valueTooltip(Component.translatable(translation + ".value_tooltip"))
-                    .range(-3.0, 3.0)
+                    .range(ControllerAppearance.MIN_OFFSET, ControllerAppearance.MAX_OFFSET)
                     .format("%.3f")
                     .command(field.command());
         }
@@ -217,7 +217,7 @@ public abstract class AbstractFixedControllerBlockEntity extends CtcControllerHo
                 .id("relative_step_rate")
                 .label(Component.translatable("gui.control_engineering.relative.step_rate"))
                 .labelTooltipKey("fixed_controller.relative.step_rate.label_tooltip")
-                .range(0.0, 5.0)
+                .range(0.0, RelativeAxis.MAX_STEP_RATE)
                 .unit(Component.translatable("gui.control_engineering.relative.per_second"))
                 .command(FixedControllerSynaxisDefinition.SET_RELATIVE_STEP_RATE);
         var relativeInputs = OptionSet.of(

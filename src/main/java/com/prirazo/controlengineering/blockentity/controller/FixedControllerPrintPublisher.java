@@ -82,10 +82,10 @@ public final class FixedControllerPrintPublisher {
             return null;
         }
 
-        List<FixedControllerPrintPayload.Line> lines = new ArrayList<>(6);
+        List<FixedControllerPrintPayload.Line> lines = new ArrayList<>(ControllerPrintConfiguration.CHANNEL_COUNT);
         // Always six line slots. The slot index travels with each line, so disabled slots leave
         // gaps rather than shifting later lines.
-        for (int index = 0; index < 6; index++) {
+        for (int index = 0; index < ControllerPrintConfiguration.CHANNEL_COUNT; index++) {
             ControllerPrintConfiguration.Line config = controller.printing().line(index);
             if (!config.enabled()) {
                 continue;
@@ -95,8 +95,8 @@ public final class FixedControllerPrintPublisher {
                 value = "null";
             }
             String text = config.prefix() + value + config.suffix();
-            if (text.length() > 2048) {
-                text = text.substring(0, 2048);
+            if (text.length() > FixedControllerPrintPayload.MAX_TEXT_LENGTH) {
+                text = text.substring(0, FixedControllerPrintPayload.MAX_TEXT_LENGTH);
             }
             // The first character of color() is skipped and the rest is parsed as hex. For
             // example, "#FF8000" gives 0xFF8000. Non-hex text throws NumberFormatException.

@@ -82,7 +82,7 @@ public final class FixedControllerPrintLayout {
             selector.setId("printing_channel_selector");
             // Candidates are 0 to 5, shown as 1 to 6. maxItemCount 6 lists them all at once. A
             // value with no matching group hides every group.
-            selector.setCandidates(IntStream.range(0, 6).boxed().toList());
+            selector.setCandidates(IntStream.range(0, ControllerPrintConfiguration.CHANNEL_COUNT).boxed().toList());
             // A null value is shown as "---".
             selector.setCandidateUIProvider(channel -> optionLabel(channel == null
                 ? Component.literal("---")
@@ -90,7 +90,7 @@ public final class FixedControllerPrintLayout {
             selector.style(style -> style.backgroundTexture(SynaxisGuiTextures.selectorBackground()));
             selector.selectorStyle(style -> style
                 .focusOverlay(SynaxisGuiTextures.selectorFocusOverlay())
-                .maxItemCount(6)
+                .maxItemCount(ControllerPrintConfiguration.CHANNEL_COUNT)
                 .scrollerViewHeight(42.0F)
                 .closeAfterSelect(true));
             selector.layout(layout -> {

@@ -78,7 +78,7 @@ public final class FixedControllerPrintDefinition
     {
         List<LineFields> lines = new ArrayList<>();
         // Six lines. State ids, UI ids and group labels all show the channel as 1 to 6.
-        for (int channel = 0; channel < 6; channel++)
+        for (int channel = 0; channel < ControllerPrintConfiguration.CHANNEL_COUNT; channel++)
         {
             lines.add(new LineFields(
                     channel,
@@ -219,12 +219,12 @@ public final class FixedControllerPrintDefinition
             ui.text(line.suffix().key()).id(line.suffix().uiId()).label(text("suffix")).labelTooltip(text("text.tooltip")).valueTooltip(text("text.value_tooltip")).command(line.suffix().command());
             ui.option(line.dataType().key(), types).id(line.dataType().uiId()).label(text("data_type")).labelTooltip(text("data_type.tooltip")).valueTooltip(text("data_type.tooltip")).command(line.dataType().command());
             // The slider is limited to -1 to 1 with three decimals, which covers the 0.0 default.
-            ui.number(line.offsetX().key()).id(line.offsetX().uiId()).label(text("offset_x")).labelTooltip(text("offset_x.tooltip")).valueTooltip(text("offset_x.value_tooltip")).range(-1.0, 1.0).format("%.3f").command(line.offsetX().command());
-            ui.number(line.offsetY().key()).id(line.offsetY().uiId()).label(text("offset_y")).labelTooltip(text("offset_y.tooltip")).valueTooltip(text("offset_y.value_tooltip")).range(-1.0, 1.0).format("%.3f").command(line.offsetY().command());
+            ui.number(line.offsetX().key()).id(line.offsetX().uiId()).label(text("offset_x")).labelTooltip(text("offset_x.tooltip")).valueTooltip(text("offset_x.value_tooltip")).range(-ControllerPrintConfiguration.MAX_OFFSET, ControllerPrintConfiguration.MAX_OFFSET).format("%.3f").command(line.offsetX().command());
+            ui.number(line.offsetY().key()).id(line.offsetY().uiId()).label(text("offset_y")).labelTooltip(text("offset_y.tooltip")).valueTooltip(text("offset_y.value_tooltip")).range(-ControllerPrintConfiguration.MAX_OFFSET, ControllerPrintConfiguration.MAX_OFFSET).format("%.3f").command(line.offsetY().command());
             ui.option(line.alignment().key(), alignments).id(line.alignment().uiId()).label(text("alignment")).labelTooltip(text("alignment.tooltip")).valueTooltip(text("alignment.tooltip")).command(line.alignment().command());
             // The slider is limited to 0.1 to 8 with two decimals. The 1.0 default lies inside
             // this range.
-            ui.number(line.scale().key()).id(line.scale().uiId()).label(text("scale")).labelTooltip(text("scale.tooltip")).valueTooltip(text("scale.value_tooltip")).range(0.1, 8.0).format("%.2f").command(line.scale().command());
+            ui.number(line.scale().key()).id(line.scale().uiId()).label(text("scale")).labelTooltip(text("scale.tooltip")).valueTooltip(text("scale.value_tooltip")).range(ControllerPrintConfiguration.MIN_SCALE, ControllerPrintConfiguration.MAX_SCALE).format("%.2f").command(line.scale().command());
             ui.text(line.color().key()).id(line.color().uiId()).label(text("color")).labelTooltip(text("color.tooltip")).valueTooltip(text("color.value_tooltip")).command(line.color().command());
         }
         // Attached once, after all six groups are declared.

@@ -24,6 +24,7 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
@@ -118,7 +119,7 @@ public final class FixedControllerSynaxisDefinition implements NetworkBlockEntit
 
     /**
      * Caps a saved step rate above 5.0 at 5.0, so older saves fit the 0.0 to 5.0 range that the
-     * RELATIVE_STEP_RATE field validates. Tag type 99 matches any numeric NBT tag. For example, a
+     * RELATIVE_STEP_RATE field validates. TAG_ANY_NUMERIC matches any numeric NBT tag. For example, a
      * saved 8.0 becomes 5.0, while 3.0, negative values and non-finite values are left unchanged.
      * This only has an effect if it runs on the tag before the state fields are read from it.
      */
@@ -127,10 +128,10 @@ public final class FixedControllerSynaxisDefinition implements NetworkBlockEntit
         // and nothing is written.
         CompoundTag fields = tag.getCompound("synaxis_state").getCompound("fields");
         String key = RELATIVE_STEP_RATE.id().toString();
-        if (fields.contains(key, 99)) {
+        if (fields.contains(key, Tag.TAG_ANY_NUMERIC)) {
             double rate = fields.getDouble(key);
-            if (Double.isFinite(rate) && rate > 5.0) {
-                fields.putDouble(key, 5.0);
+            if (Double.isFinite(rate) && rate > RelativeAxis.MAX_STEP_RATE) {
+                fields.putDouble(key, RelativeAxis.MAX_STEP_RATE);
             }
         }
     }
@@ -262,7 +263,7 @@ public final class FixedControllerSynaxisDefinition implements NetworkBlockEntit
                 .editable()
                 .sync(SyncTarget.UI)
                 .validate(value -> value != null && Double.isFinite(value)
-                        && value >= 0.0 && value <= 5.0)
+                        && value >= 0.0 && value <= RelativeAxis.MAX_STEP_RATE)
                 .bind(controller::relativeStepRate, controller::setRelativeStepRate);
 
         // Uses the same replica-only pattern, but is also synced to rendering.

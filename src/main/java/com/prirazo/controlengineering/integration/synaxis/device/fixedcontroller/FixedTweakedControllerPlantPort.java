@@ -2,6 +2,7 @@ package com.prirazo.controlengineering.integration.synaxis.device.fixedcontrolle
 
 import com.prirazo.controlengineering.ControlEngineering;
 import com.prirazo.controlengineering.component.controller.ControllerOutputSnapshot;
+import com.prirazo.controlengineering.component.controller.ControllerPrintConfiguration;
 import com.prirazo.controlengineering.component.controller.ControllerPrintInputs;
 import com.prirazo.controlengineering.component.controller.RelativeAxisExternalInput;
 import com.verr1.synaxis.foundation.cimulink.core.component.ComponentSchema;
@@ -200,7 +201,7 @@ public final class FixedTweakedControllerPlantPort implements GameThreadPlantPor
     private static void addPrintInputs(List<PortDef> inputs, String typeId, SignalType signalType) {
         // Slots are 1-based. receiveInput reads a single digit after the underscore, so the slot
         // count must stay at 9 or below.
-        for (int slot = 1; slot <= 6; slot++) {
+        for (int slot = 1; slot <= ControllerPrintConfiguration.CHANNEL_COUNT; slot++) {
             inputs.add(PortDef.input(typeId + "_" + slot, signalType));
         }
     }
