@@ -49,7 +49,7 @@ public final class DigitalToRedstoneConverterOutputLayout {
             final List<UIElement> panels = new ArrayList<>();
             // Channels are numbered 1 to 8 here, while panel indexes and selector values run from
             // 0 to 7. For example, selector value 0 shows channel 1.
-            for (int channel = 1; channel <= 8; channel++) {
+            for (int channel = 1; channel <= DigitalToRedstoneConverterSynaxisDefinition.OUTPUT_CHANNEL_COUNT; channel++) {
                 final UIElement panel = new UIElement()
                     .setId("dr_output_channel_" + channel)
                     .layout(layout -> {
@@ -82,7 +82,7 @@ public final class DigitalToRedstoneConverterOutputLayout {
             final Selector<Integer> selector = new ChannelSelector();
             selector.setId("dr_output_channel_selector");
             // Values are 0 to 7 and are shown as value + 1, so 0 reads as channel 1.
-            selector.setCandidates(IntStream.range(0, 8).boxed().toList());
+            selector.setCandidates(IntStream.range(0, DigitalToRedstoneConverterSynaxisDefinition.OUTPUT_CHANNEL_COUNT).boxed().toList());
             // A null candidate is shown as "---".
             selector.setCandidateUIProvider(candidate -> optionLabel(candidate == null
                 ? Component.literal("---")
@@ -92,7 +92,7 @@ public final class DigitalToRedstoneConverterOutputLayout {
                 )));
             selector.style(style -> style.backgroundTexture(SynaxisGuiTextures.selectorBackground()));
             selector.selectorStyle(style -> style.focusOverlay(SynaxisGuiTextures.selectorFocusOverlay())
-                .maxItemCount(8)
+                .maxItemCount(DigitalToRedstoneConverterSynaxisDefinition.OUTPUT_CHANNEL_COUNT)
                 .scrollerViewHeight(42.0F)
                 .closeAfterSelect(true));
             selector.layout(layout -> {

@@ -144,7 +144,7 @@ public final class DigitalToRedstoneConverterPlantPort implements GameThreadPlan
         final var inputs = new ArrayList<com.verr1.synaxis.foundation.cimulink.core.signal.PortDef>(16);
         // Input channels stay within 1 to 8, which is what lets receiveInput parse the number from
         // the last character alone.
-        for (int index = 1; index <= 8; index++) {
+        for (int index = 1; index <= DigitalToRedstoneConverterInputs.CHANNEL_COUNT; index++) {
             inputs.add(
                 com.verr1.synaxis.foundation.cimulink.core.signal.PortDef.input(
                     DigitalToRedstoneConverterInputs.booleanPortName(index),
@@ -152,7 +152,7 @@ public final class DigitalToRedstoneConverterPlantPort implements GameThreadPlan
                 )
             );
         }
-        for (int index = 1; index <= 8; index++) {
+        for (int index = 1; index <= DigitalToRedstoneConverterInputs.CHANNEL_COUNT; index++) {
             inputs.add(
                 com.verr1.synaxis.foundation.cimulink.core.signal.PortDef.input(
                     DigitalToRedstoneConverterInputs.realPortName(index),
@@ -160,8 +160,9 @@ public final class DigitalToRedstoneConverterPlantPort implements GameThreadPlan
                 )
             );
         }
-        final var outputs = new ArrayList<com.verr1.synaxis.foundation.cimulink.core.signal.PortDef>(16);
-        for (int channel = 1; channel <= 16; channel++) {
+        final var outputs = new ArrayList<com.verr1.synaxis.foundation.cimulink.core.signal.PortDef>(
+            DigitalToRedstoneConverterState.CHANNEL_COUNT);
+        for (int channel = 1; channel <= DigitalToRedstoneConverterState.CHANNEL_COUNT; channel++) {
             outputs.add(
                 com.verr1.synaxis.foundation.cimulink.core.signal.PortDef.output(
                     DigitalToRedstoneConverterState.channelName(channel),

@@ -63,7 +63,7 @@ public final class DigitalToRedstoneConverterSynaxisDefinition implements Networ
      */
     private static List<StateKey<Double>> outputKeys() {
         final var keys = new ArrayList<StateKey<Double>>();
-        for (int channel = 1; channel <= 16; channel++) {
+        for (int channel = 1; channel <= DigitalToRedstoneConverterState.CHANNEL_COUNT; channel++) {
             keys.add(
                 StateKey.doubleKey(
                     ControlEngineering.id(

@@ -38,7 +38,7 @@ public final class DigitalToRedstoneConverterWirePort implements ControllerWireP
         for (int index = 0; index < CHANNELS.size(); index++) {
             if (CHANNELS.get(index).name().equals(channel)) {
                 // The first eight channels are boolean inputs, the rest are real inputs.
-                final var count = 8;
+                final var count = DigitalToRedstoneConverterInputs.CHANNEL_COUNT;
                 return index < count ? booleanSignal.applyAsInt(index + 1) : realSignal.applyAsInt(index - count + 1);
             }
         }
@@ -48,10 +48,10 @@ public final class DigitalToRedstoneConverterWirePort implements ControllerWireP
 
     private static List<ControllerWireChannel> createChannels() {
         final var channels = new ArrayList<ControllerWireChannel>(16);
-        for (int number = 1; number <= 8; number++) {
+        for (int number = 1; number <= DigitalToRedstoneConverterInputs.CHANNEL_COUNT; number++) {
             channels.add(new ControllerWireChannel(DigitalToRedstoneConverterInputs.booleanPortName(number)));
         }
-        for (int number = 1; number <= 8; number++) {
+        for (int number = 1; number <= DigitalToRedstoneConverterInputs.CHANNEL_COUNT; number++) {
             channels.add(new ControllerWireChannel(DigitalToRedstoneConverterInputs.realPortName(number)));
         }
         // This order must match the index split in readSignal.
