@@ -36,6 +36,7 @@ import net.neoforged.neoforge.event.level.LevelEvent;
 import org.joml.Vector3d;
 import org.joml.Vector3dc;
 import org.lwjgl.openal.AL10;
+import org.lwjgl.openal.SOFTGainClampEx;
 
 /**
  * Client-only; keeps one Emitter per thrust core block entity and drives its looping and one-shot
@@ -226,8 +227,9 @@ public final class ThrustCoreAudioClient {
             sound.setGainLimit(1.0F);
             return;
         }
-        // 8206 is the context gain limit exposed by AL_SOFT_gain_clamp_ex
-        float limit = Math.clamp(AL10.alGetFloat(8206), 1.0F, 8.0F);
+        // The context gain limit exposed by AL_SOFT_gain_clamp_ex
+        float limit = Math.clamp(AL10.alGetFloat(SOFTGainClampEx.AL_GAIN_LIMIT_SOFT), 1.0F,
+                ThrustCoreSoundInstance.MAX_BOOST);
         // Raises the source's maximum gain so volumes above 1 are not clipped.
         AL10.alSourcef(((ThrustCoreAudioChannelAccessor) channel).controlEngineering$source(), AL10.AL_MAX_GAIN, limit);
         sound.setGainLimit(limit);

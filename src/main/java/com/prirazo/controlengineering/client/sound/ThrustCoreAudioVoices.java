@@ -36,7 +36,7 @@ final class ThrustCoreAudioVoices {
      */
     private final ThrustCoreSoundInstance[] loops = new ThrustCoreSoundInstance[IDLE_REAR + 1];
     private final double[] gains = new double[loops.length];
-    private final double[] weights = new double[12];
+    private final double[] weights = new double[ThrustCoreJetMix.LAYERS];
     private ThrustCoreSoundInstance parking;
     private ThrustCoreSoundInstance ignition;
     private boolean parkingStarted;
@@ -62,7 +62,7 @@ final class ThrustCoreAudioVoices {
             Arrays.fill(weights, 0.0);
             updateIgnition(manager, position, false, false, 0.0, doppler);
         }
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < ThrustCoreJetMix.LAYERS; i++) {
             // the first five layers follow the throttle in pitch
             double pitch = i <= 4 ? 0.85 + 0.25 * throttle : 1.0;
             // First layers span 0.85 at throttle 0 to 1.10 at full, then scaled by Doppler.
@@ -147,7 +147,7 @@ final class ThrustCoreAudioVoices {
                             double gain, double loudness, double pitch, boolean maintain) {
         gains[index] = ThrustCoreAcoustics.smooth(gains[index], target, MIX_SMOOTHING);
         // Slot 6, the layer scaled by afterburnerVolume, alone passes true.
-        double volume = ThrustCoreSoundInstance.scaleGain(gain * gains[index], loudness, index == 6);
+        double volume = ThrustCoreSoundInstance.scaleGain(gain * gains[index], loudness, index == ThrustCoreJetMix.AFTERBURNER);
         // Inaudible loops are stopped and freed, then recreated once audible again.
         if (volume < MIN_GAIN) {
             stop(manager, loops[index]);
@@ -164,7 +164,7 @@ final class ThrustCoreAudioVoices {
 
     private static SoundEvent loopEvent(int index) {
         return switch (index) {
-            case IDLE_FRONT -> ThrustCoreSounds.loop(4);
+            case IDLE_FRONT -> ThrustCoreSounds.loop(ThrustCoreJetMix.FRONT);
             case IDLE_REAR -> ThrustCoreSounds.idleRear();
             default -> ThrustCoreSounds.loop(index);
         };
@@ -172,11 +172,11 @@ final class ThrustCoreAudioVoices {
 
     private static double layerVolume(int index, ControlEngineeringClientConfig.ThrustCoreAudio settings) {
         return switch (index) {
-            case 4 -> 0.65;
-            case 6 -> settings.afterburnerVolume();
-            case 5, 7, 9 -> settings.midVolume();
-            case 8, 10 -> settings.farVolume();
-            case 11 -> 0.18;
+            case ThrustCoreJetMix.FRONT -> 0.65;
+            case ThrustCoreJetMix.AFTERBURNER -> settings.afterburnerVolume();
+            case ThrustCoreJetMix.NOZZLE, ThrustCoreJetMix.MID, ThrustCoreJetMix.MID_REAR -> settings.midVolume();
+            case ThrustCoreJetMix.FAR, ThrustCoreJetMix.FAR_LOW -> settings.farVolume();
+            case ThrustCoreJetMix.AIR -> 0.18;
             default -> 1.0;
         };
     }

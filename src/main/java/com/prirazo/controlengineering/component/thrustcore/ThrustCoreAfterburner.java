@@ -9,7 +9,7 @@ public final class ThrustCoreAfterburner {
      * 80 × 40 = 3200 divides evenly by both fade lengths: fading in steps 40 per tick and takes
      * exactly 80 ticks, fading out steps 80 and takes exactly 40.
      */
-    private static final int FULL_PHASE = FADE_IN_TICKS * 40;
+    private static final int FULL_PHASE = FADE_IN_TICKS * FADE_OUT_TICKS;
 
     private int previousPhase;
     private int phase;

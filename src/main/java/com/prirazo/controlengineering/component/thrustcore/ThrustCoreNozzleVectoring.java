@@ -49,7 +49,7 @@ public final class ThrustCoreNozzleVectoring {
 
     private static boolean unrestricted(double limit) {
         // Exact comparison; invalid limits fall back to 180 and so count as unrestricted.
-        return ThrustCoreNozzleAppearance.angleLimitOrDefault(limit) == 180.0;
+        return ThrustCoreNozzleAppearance.angleLimitOrDefault(limit) == ThrustCoreNozzleAppearance.DEFAULT_ANGLE_LIMIT;
     }
 
     private static double wrap(double angle) {

@@ -257,7 +257,7 @@ public final class ThrustCoreContrailService {
                 }
             }
             // Points older than 240 ticks are dropped.
-            final var oldest = now - 240L;
+            final var oldest = now - ThrustCoreContrailPayload.MAX_AGE_TICKS;
             final var runIterator = runs.iterator();
             while (runIterator.hasNext()) {
                 final var run = runIterator.next();
@@ -290,7 +290,7 @@ public final class ThrustCoreContrailService {
                 final var cursors = new HashMap<Long, Cursor>();
                 final var updates = new ArrayList<ThrustCoreContrailPayload.Run>();
                 // Per-player point budget for one update packet.
-                var pointBudget = 512;
+                var pointBudget = ThrustCoreContrailPayload.MAX_POINTS_PER_PACKET;
                 // Runs the viewer already has are served first, so their updates take the budget
                 // before new runs.
                 for (final var run : visible) {
