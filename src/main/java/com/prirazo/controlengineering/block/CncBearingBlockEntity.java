@@ -56,6 +56,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -631,7 +632,7 @@ public class CncBearingBlockEntity extends OnPhysicsBodyBlockEntity
         BlockState state = server.getBlockState(worldPosition);
         if (state.is(ControlEngineering.CNC_BEARING.get())
                 && state.getValue(CncBearingBlock.CANNON_MODE) != cannonMode) {
-            server.setBlock(worldPosition, state.setValue(CncBearingBlock.CANNON_MODE, cannonMode), 2);
+            server.setBlock(worldPosition, state.setValue(CncBearingBlock.CANNON_MODE, cannonMode), Block.UPDATE_CLIENTS);
         }
     }
 

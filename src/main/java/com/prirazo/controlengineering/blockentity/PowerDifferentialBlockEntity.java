@@ -24,6 +24,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -343,7 +344,7 @@ public final class PowerDifferentialBlockEntity extends KineticBlockEntity
         // changes nothing.
         if (updated != current) {
             // Flags 2 and 16 send the change to clients without shape updates to neighbours.
-            this.level.setBlock(this.worldPosition, updated, 18);
+            this.level.setBlock(this.worldPosition, updated, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
         }
     }
 
