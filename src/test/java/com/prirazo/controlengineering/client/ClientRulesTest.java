@@ -144,7 +144,7 @@ class ClientRulesTest {
             for (int index = 0; index < bands.size(); index++) {
                 ThrustCoreCasingGeometry.TextureBand band = bands.get(index);
                 assertEquals((band.sourceTo() - band.sourceFrom()) * 16.0, (band.targetTo() - band.targetFrom()) * pixels,
-                        1.0E-9, pixels + " band " + index);
+                        EPSILON, pixels + " band " + index);
                 if (index > 0) {
                     assertEquals(bands.get(index - 1).targetTo(), band.targetFrom(), EPSILON);
                 }

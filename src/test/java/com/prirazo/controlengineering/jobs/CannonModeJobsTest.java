@@ -15,6 +15,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -50,8 +51,8 @@ class CannonModeJobsTest {
         CncBearingBlockEntity bearing = cannonModeBearing(level, base);
         BlockState barrel = BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("createbigcannons", "cannon"))
                 .defaultBlockState().setValue(CannonBlock.FACING, Direction.UP);
-        level.setBlock(base.above(), barrel, 3);
-        level.setBlock(base.above(2), barrel, 3);
+        level.setBlock(base.above(), barrel, Block.UPDATE_ALL);
+        level.setBlock(base.above(2), barrel, Block.UPDATE_ALL);
         ModTestHost.tick(level, 1);
         PlantPort port = DeviceJobsTest.port(level, bearing.plantEndpointId());
         port.applyInput("assemble", new SignalValue.Bool(true));
@@ -80,7 +81,7 @@ class CannonModeJobsTest {
         ServerLevel level = ModTestHost.level();
         BlockPos base = new BlockPos(10, 64, 0);
         CncBearingBlockEntity bearing = cannonModeBearing(level, base);
-        level.setBlock(base.above(), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(base.above(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         ModTestHost.tick(level, 1);
         DeviceJobsTest.port(level, bearing.plantEndpointId()).applyInput("assemble", new SignalValue.Bool(true));
         ModTestHost.tick(level, 1);

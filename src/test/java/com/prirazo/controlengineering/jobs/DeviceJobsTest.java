@@ -124,7 +124,7 @@ class DeviceJobsTest {
             assertTrue(GearworkSuspensionOverrides.claimed(wheel, mountPos));
 
             // The launch face defaults to north: a redstone block there fires the catapult.
-            level.setBlock(rail.north(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+            level.setBlock(rail.north(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
             int ticks = 0;
             while (level.getBlockState(rail).getValue(CatapultBlock.CAPTURED) && ticks++ < 100) ModTestHost.tick(level, 1);
             PhysicsBodyView view = SynaxisPhysics.runtime().read(wheel).orElseThrow();
@@ -147,7 +147,7 @@ class DeviceJobsTest {
         BodyId wheel = wheelOnCapturePoint(level, new BlockPos(40, 100, 40));
         try {
             ModTestHost.tick(level, 1);
-            level.setBlock(rail.above(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+            level.setBlock(rail.above(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
             ModTestHost.tick(level, 2);
             assertTrue(level.getBlockState(rail).getValue(CatapultBlock.CAPTURED));
 
@@ -165,7 +165,7 @@ class DeviceJobsTest {
     private static BodyId wheelOnCapturePoint(ServerLevel level, BlockPos mountPos) {
         BodyId wheel = SynaxisPhysics.runtime().createBody(level, List.of(mountPos), 100.0,
                 new Vector3d(0.5, 66.0, 0.5), new Quaterniond());
-        level.setBlock(mountPos, Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(mountPos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         MixedMount mount = new MixedMount(mountPos);
         level.setBlockEntity(mount);
         mount.setGear(true);
@@ -184,8 +184,8 @@ class DeviceJobsTest {
         BlockPos base = new BlockPos(0, 64, 0);
         CncBearingBlockEntity bearing = ModTestHost.place(level, base,
                 ControlEngineering.CNC_BEARING.get().defaultBlockState(), CncBearingBlockEntity.class);
-        level.setBlock(base.above(), Blocks.STONE.defaultBlockState(), 3);
-        level.setBlock(base.above(2), Blocks.IRON_BLOCK.defaultBlockState(), 3);
+        level.setBlock(base.above(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(base.above(2), Blocks.IRON_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         ModTestHost.tick(level, 1);
         PlantPort port = port(level, bearing.plantEndpointId());
         port.applyInput("assemble", new SignalValue.Bool(true));
