@@ -87,7 +87,7 @@ final class ThrustCoreCasingRenderer {
     }
 
     private interface Projector {
-        com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Point project(double u, double v);
+        ThrustCoreCasingGeometry.Point project(double u, double v);
     }
 
     /**
@@ -165,7 +165,7 @@ final class ThrustCoreCasingRenderer {
                 }
                 int tint = tintColors.getOrDefault(tintIndex, -1);
                 for (DrawVertex vertex : quad.vertices()) {
-                    com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Point position = vertex.position();
+                    ThrustCoreCasingGeometry.Point position = vertex.position();
                     SampleVertex sample = vertex.sample();
                     consumer.addVertex(pose.last(),
                             (float) position.x(), (float) position.y(), (float) position.z())
@@ -200,13 +200,13 @@ final class ThrustCoreCasingRenderer {
                 ? null
                 : findConnectedSurface(model, material, world, isolated);
         Map<RenderType, List<DrawQuad>> layers = new LinkedHashMap<>();
-        java.util.List<com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Face> sides =
-                com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.sides();
-        java.util.List<com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Face> rim =
-                com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.rim();
+        List<ThrustCoreCasingGeometry.Face> sides =
+                ThrustCoreCasingGeometry.sides();
+        List<ThrustCoreCasingGeometry.Face> rim =
+                ThrustCoreCasingGeometry.rim();
         boolean turn = connected != null && connected.vertical();
         for (int index = 0; index < sides.size(); index++) {
-            com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Face side = sides.get(index);
+            ThrustCoreCasingGeometry.Face side = sides.get(index);
             // With a connected sample, every side shares the same quads regardless of its template
             // direction.
             List<SampleQuad> quads = connected == null
@@ -222,24 +222,24 @@ final class ThrustCoreCasingRenderer {
      * band. Each width band gets one patch per height band, plus one rim patch.
      */
     private static void appendFaces(Map<RenderType, List<DrawQuad>> layers,
-            com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Face side,
-            com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Face rim,
+            ThrustCoreCasingGeometry.Face side,
+            ThrustCoreCasingGeometry.Face rim,
             List<SampleQuad> quads, boolean connected, boolean turn) {
-        java.util.List<com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.TextureBand> widths =
+        List<ThrustCoreCasingGeometry.TextureBand> widths =
                 connected
-                ? com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.edgeBands(side.textureWidth())
-                : java.util.List.of(com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.centeredBand(
+                ? ThrustCoreCasingGeometry.edgeBands(side.textureWidth())
+                : List.of(ThrustCoreCasingGeometry.centeredBand(
                         side.textureWidth()));
-        java.util.List<com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.TextureBand> rows =
-                com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.edgeBands(side.textureHeight());
-        for (com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.TextureBand width : widths) {
-            for (com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.TextureBand row : rows) {
+        List<ThrustCoreCasingGeometry.TextureBand> rows =
+                ThrustCoreCasingGeometry.edgeBands(side.textureHeight());
+        for (ThrustCoreCasingGeometry.TextureBand width : widths) {
+            for (ThrustCoreCasingGeometry.TextureBand row : rows) {
                 appendPatch(layers, side, quads, width, row, turn);
             }
             // The rim reuses the same width band and the same quads, so the rim texture lines up
             // with the side above it.
             appendPatch(layers, rim, quads, width,
-                    com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.RIM_BAND, turn);
+                    ThrustCoreCasingGeometry.RIM_BAND, turn);
         }
     }
 
@@ -248,10 +248,10 @@ final class ThrustCoreCasingRenderer {
      * onto `face`.
      */
     private static void appendPatch(Map<RenderType, List<DrawQuad>> layers,
-            com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Face face,
+            ThrustCoreCasingGeometry.Face face,
             List<SampleQuad> quads,
-            com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.TextureBand width,
-            com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.TextureBand height,
+            ThrustCoreCasingGeometry.TextureBand width,
+            ThrustCoreCasingGeometry.TextureBand height,
             boolean turn) {
         // When turned, the texture is rotated 90 degrees. The source u range comes from the
         // flipped height band and v from the width band. The projector below undoes this:
@@ -482,12 +482,12 @@ final class ThrustCoreCasingRenderer {
      * give +z.
      */
     private static Vec3 normal(
-            com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Face face) {
-        com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Point origin =
+            ThrustCoreCasingGeometry.Face face) {
+        ThrustCoreCasingGeometry.Point origin =
                 face.corner00();
-        com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Point u =
+        ThrustCoreCasingGeometry.Point u =
                 face.corner10();
-        com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Point v =
+        ThrustCoreCasingGeometry.Point v =
                 face.corner01();
         Vec3 uAxis = new Vec3(u.x() - origin.x(), u.y() - origin.y(), u.z() - origin.z());
         Vec3 vAxis = new Vec3(v.x() - origin.x(), v.y() - origin.y(), v.z() - origin.z());
@@ -602,7 +602,7 @@ final class ThrustCoreCasingRenderer {
     }
 
     private record DrawVertex(
-            com.prirazo.controlengineering.client.ThrustCoreCasingGeometry.Point position,
+            ThrustCoreCasingGeometry.Point position,
             SampleVertex sample) {
     }
 

@@ -300,13 +300,13 @@ public final class ThrustCoreRenderer implements BlockEntityRenderer<ThrustCoreB
     }
 
     @Override
-    public net.minecraft.world.phys.AABB getRenderBoundingBox(ThrustCoreBlockEntity be) {
+    public AABB getRenderBoundingBox(ThrustCoreBlockEntity be) {
         return renderBounds(be);
     }
 
-    private static net.minecraft.world.phys.AABB renderBounds(ThrustCoreBlockEntity be) {
-        net.minecraft.world.phys.AABB block =
-                new net.minecraft.world.phys.AABB(be.getBlockPos());
+    private static AABB renderBounds(ThrustCoreBlockEntity be) {
+        AABB block =
+                new AABB(be.getBlockPos());
         // Checks both ends of the tick so the bounds still cover a flame that is fading in or out.
         boolean flameVisible = Math.max(be.animatedAfterburner(0.0F),
                 be.animatedAfterburner(1.0F)) > 0.0;

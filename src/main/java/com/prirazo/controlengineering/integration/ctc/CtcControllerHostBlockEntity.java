@@ -58,7 +58,7 @@ public abstract class CtcControllerHostBlockEntity extends TweakedLecternControl
 
     /** Exposes the current local occupant. */
     @Override
-    public final java.util.UUID controllerUser() { return getUserUUID(); }
+    public final UUID controllerUser() { return getUserUUID(); }
 
     /** Exposes controller occupancy using the project's neutral interaction-host terminology. */
     @Override

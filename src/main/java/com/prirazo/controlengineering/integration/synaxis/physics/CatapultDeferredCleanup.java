@@ -65,7 +65,7 @@ public final class CatapultDeferredCleanup {
             private final ConstraintAccess access;
             private final ConstraintKey key;
             private final ConstraintSpec spec;
-            private final java.util.List<Runnable> completions = new ArrayList<>();
+            private final List<Runnable> completions = new ArrayList<>();
 
             private Pending(ConstraintAccess access, ConstraintKey key, ConstraintSpec spec) {
                 this.access = access;
@@ -76,7 +76,7 @@ public final class CatapultDeferredCleanup {
             private void resolve() {
                 // Copy and clear before running, so a completion that schedules again cannot see
                 // or re-run these actions.
-                java.util.List<Runnable> actions = java.util.List.copyOf(completions);
+                List<Runnable> actions = List.copyOf(completions);
                 completions.clear();
                 runAll(actions);
             }
@@ -204,7 +204,7 @@ public final class CatapultDeferredCleanup {
             runAll(requests.stream().map(request -> (Runnable) request::resolve).toList());
         }
 
-        private static void runAll(java.util.List<Runnable> actions) {
+        private static void runAll(List<Runnable> actions) {
             // Runs every action even when some throw, then rethrows the first failure with later
             // ones attached as suppressed.
             RuntimeException failure = null;

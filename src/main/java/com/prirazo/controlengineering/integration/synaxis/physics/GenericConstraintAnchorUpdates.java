@@ -45,7 +45,7 @@ public final class GenericConstraintAnchorUpdates {
     public ConstraintUpdateResult updateBImmediate(
         ConstraintRuntime cache,
         ConstraintKey key,
-        org.joml.Vector3dc model
+        Vector3dc model
     ) {
         if (key == null || model == null || !Double.isFinite(model.x()) || !Double.isFinite(model.y()) || !Double.isFinite(model.z())) {
             return ConstraintUpdateResult.INVALID_SPEC;
@@ -94,7 +94,7 @@ public final class GenericConstraintAnchorUpdates {
     public ConstraintUpdateResult enqueue(
         ConstraintRuntime cache,
         ConstraintKey key,
-        org.joml.Vector3dc model
+        Vector3dc model
     ) {
         // Queues an anchor A change; enqueueB below does the same for B.
         return enqueue(cache, key, model, true);
@@ -103,7 +103,7 @@ public final class GenericConstraintAnchorUpdates {
     public ConstraintUpdateResult enqueueB(
         ConstraintRuntime cache,
         ConstraintKey key,
-        org.joml.Vector3dc model
+        Vector3dc model
     ) {
         return enqueue(cache, key, model, false);
     }
@@ -111,7 +111,7 @@ public final class GenericConstraintAnchorUpdates {
     private ConstraintUpdateResult enqueue(
         ConstraintRuntime cache,
         ConstraintKey key,
-        org.joml.Vector3dc model,
+        Vector3dc model,
         boolean solveForA
     ) {
         if (key == null || model == null || !Double.isFinite(model.x()) || !Double.isFinite(model.y()) || !Double.isFinite(model.z())) {

@@ -152,7 +152,7 @@ public final class ThrustCoreCenterOfMass {
             }
 
             double mass = body.mass();
-            org.joml.Vector3dc centroid = body.centerOfMassModel();
+            Vector3dc centroid = body.centerOfMassModel();
             if (!Double.isFinite(mass) || mass < 0.0D || centroid == null || !finite(centroid)) {
                 return Optional.empty();
             }
