@@ -481,8 +481,7 @@ public final class DigitalToRedstoneConverterBlockEntity extends SmartBlockEntit
      */
     private DigitalToRedstoneConverterPlantPort plantPort() {
         if (level instanceof ServerLevel serverLevel) {
-            var world = CimulinkWorldRuntimes.forLevel(serverLevel);
-            CimulinkWorldRuntime runtime = world.runtime();
+            CimulinkWorldRuntime runtime = CimulinkWorldRuntimes.forLevel(serverLevel).runtime();
             PlantPort endpointOwner = runtime.plantPort(endpointId).orElse(null);
             // Another live port already holds this endpoint id, so pick a free one.
             if (endpointOwner != null
