@@ -200,10 +200,8 @@ final class ThrustCoreCasingRenderer {
                 ? null
                 : findConnectedSurface(model, material, world, isolated);
         Map<RenderType, List<DrawQuad>> layers = new LinkedHashMap<>();
-        List<ThrustCoreCasingGeometry.Face> sides =
-                ThrustCoreCasingGeometry.sides();
-        List<ThrustCoreCasingGeometry.Face> rim =
-                ThrustCoreCasingGeometry.rim();
+        List<ThrustCoreCasingGeometry.Face> sides = ThrustCoreCasingGeometry.sides();
+        List<ThrustCoreCasingGeometry.Face> rim = ThrustCoreCasingGeometry.rim();
         boolean turn = connected != null && connected.vertical();
         for (int index = 0; index < sides.size(); index++) {
             ThrustCoreCasingGeometry.Face side = sides.get(index);
@@ -230,8 +228,7 @@ final class ThrustCoreCasingRenderer {
                 ? ThrustCoreCasingGeometry.edgeBands(side.textureWidth())
                 : List.of(ThrustCoreCasingGeometry.centeredBand(
                         side.textureWidth()));
-        List<ThrustCoreCasingGeometry.TextureBand> rows =
-                ThrustCoreCasingGeometry.edgeBands(side.textureHeight());
+        List<ThrustCoreCasingGeometry.TextureBand> rows = ThrustCoreCasingGeometry.edgeBands(side.textureHeight());
         for (ThrustCoreCasingGeometry.TextureBand width : widths) {
             for (ThrustCoreCasingGeometry.TextureBand row : rows) {
                 appendPatch(layers, side, quads, width, row, turn);

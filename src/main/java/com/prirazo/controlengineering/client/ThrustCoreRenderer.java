@@ -305,8 +305,7 @@ public final class ThrustCoreRenderer implements BlockEntityRenderer<ThrustCoreB
     }
 
     private static AABB renderBounds(ThrustCoreBlockEntity be) {
-        AABB block =
-                new AABB(be.getBlockPos());
+        AABB block = new AABB(be.getBlockPos());
         // Checks both ends of the tick so the bounds still cover a flame that is fading in or out.
         boolean flameVisible = Math.max(be.animatedAfterburner(0.0F),
                 be.animatedAfterburner(1.0F)) > 0.0;
